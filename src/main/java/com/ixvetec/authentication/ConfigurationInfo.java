@@ -1,0 +1,44 @@
+package com.ixvetec.authentication;
+
+import com.ixvetec.model.beans.ContentTypes;
+
+/**
+ * The forum configuration read at app init (api_init).
+ */
+public class ConfigurationInfo {
+
+    private boolean facebookEnabled;
+    private int postMinChars;
+    private ContentTypes contenttypes;
+
+    public boolean isFacebookEnabled() {
+	return facebookEnabled;
+    }
+
+    public void setFacebookEnabled(boolean facebookEnabled) {
+	this.facebookEnabled = facebookEnabled;
+    }
+
+    public int getPostMinChars() {
+	return postMinChars;
+    }
+
+    public void setPostMinChars(int postMinChars) {
+	this.postMinChars = postMinChars;
+    }
+
+    /**
+     * The forum's content type ids; never null (empty before app init).
+     */
+    public ContentTypes getContenttypes() {
+	if (contenttypes == null) {
+	    contenttypes = new ContentTypes();
+	}
+	return contenttypes;
+    }
+
+    public void setContenttypes(ContentTypes contenttypes) {
+	this.contenttypes = contenttypes;
+    }
+
+}

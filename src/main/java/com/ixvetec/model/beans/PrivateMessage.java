@@ -1,0 +1,43 @@
+package com.ixvetec.model.beans;
+
+/**
+ * A private message, as shown by the message screen.
+ */
+public class PrivateMessage {
+
+    private String pmid;
+    private int folderid;
+    private String title;
+    private String message;
+    private String fromuserid;
+    private String fromusername;
+    private String formattedDate;
+
+    public String getPmid() {
+        return pmid;
+    }
+
+    public int getFolderid() {
+        return folderid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getFromuserid() {
+        return fromuserid;
+    }
+
+    public String getFromusername() {
+        return fromusername;
+    }
+
+    public String getFormattedDate() {
+        return formattedDate;
+    }
+}

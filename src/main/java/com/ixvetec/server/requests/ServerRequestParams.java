@@ -1,0 +1,64 @@
+package com.ixvetec.server.requests;
+
+import com.ixvetec.client.httprequest.BasicNameValuePair;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The parameters of one API method, in the order they are sent. A null value is sent as "".
+ */
+public class ServerRequestParams {
+
+    private final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+
+    public ServerRequestParams add(String name, String value) {
+	params.add(new BasicNameValuePair(name, value == null ? "" : value));
+	return this;
+    }
+
+    public ServerRequestParams add(String name, int value) {
+	return add(name, Integer.toString(value));
+    }
+
+    /**
+     * Booleans are sent as "1" / "0".
+     */
+    public ServerRequestParams add(String name, boolean value) {
+	return add(name, value ? "1" : "0");
+    }
+
+    /**
+     * A list is sent comma separated (null or empty: "").
+     */
+    public ServerRequestParams add(String name, List<String> values) {
+	StringBuilder joined = new StringBuilder();
+	if (values != null) {
+	    for (String value : values) {
+		if (joined.length() > 0) {
+		    joined.append(',');
+		}
+		joined.append(value);
+	    }
+	}
+	return add(name, joined.toString());
+    }
+
+    /**
+     * The value of the first parameter with that name, or null.
+     */
+    public String get(String name) {
+	for (BasicNameValuePair pair : params) {
+	    if (pair.getName().equals(name)) {
+		return pair.getValue();
+	    }
+	}
+	return null;
+    }
+
+    public List<BasicNameValuePair> getParams() {
+	return Collections.unmodifiableList(params);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.ixvetec.server.requests.apimethods;
+
+import com.ixvetec.server.requests.ServerRequest;
+import com.ixvetec.server.requests.ServerRequestParams;
+
+/**
+ * api_m "notification_dismiss": Marks a notification as seen.
+ */
+public class DismissNotificationServerRequest extends ServerRequest<Boolean> {
+
+    public static final String API_METHOD = "notification_dismiss";
+
+    public DismissNotificationServerRequest(String threadId, String dismissId,
+	    ServerRequestListener<Boolean> listener) {
+	super(API_METHOD, Boolean.class, listener);
+	setServerRequestParams(createServerRequestParams(threadId, dismissId));
+    }
+
+    public static ServerRequestParams createServerRequestParams(String threadId,
+	    String dismissId) {
+	ServerRequestParams params = new ServerRequestParams();
+	params.add("threadid", threadId);
+	params.add("dismissid", dismissId);
+	return params;
+    }
+
+}

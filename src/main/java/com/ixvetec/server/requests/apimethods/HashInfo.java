@@ -1,0 +1,27 @@
+package com.ixvetec.server.requests.apimethods;
+
+/**
+ * Reply of "new_reply": the forum's minimum post length and the hash that the reply sends back.
+ */
+public class HashInfo {
+
+    private int postMinChars;
+    private String posthash;
+
+    public int getPostMinChars() {
+	return postMinChars;
+    }
+
+    public void setPostMinChars(int postMinChars) {
+	this.postMinChars = postMinChars;
+    }
+
+    public String getPosthash() {
+	return posthash == null ? "" : posthash;
+    }
+
+    public void setPosthash(String posthash) {
+	this.posthash = posthash;
+    }
+
+}

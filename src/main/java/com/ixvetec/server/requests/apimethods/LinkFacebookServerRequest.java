@@ -1,0 +1,29 @@
+package com.ixvetec.server.requests.apimethods;
+
+import com.ixvetec.server.requests.ServerRequest;
+import com.ixvetec.server.requests.ServerRequestParams;
+
+/**
+ * api_m "link_facebook": Links the signed-in account to a Facebook user.
+ */
+public class LinkFacebookServerRequest extends ServerRequest<Boolean> {
+
+    public static final String API_METHOD = "link_facebook";
+
+    public LinkFacebookServerRequest(String fbUserId, String fbName,
+	    String signedRequest, ServerRequestListener<Boolean> listener) {
+	super(API_METHOD, Boolean.class, listener);
+	setServerRequestParams(createServerRequestParams(fbUserId, fbName,
+		signedRequest));
+    }
+
+    public static ServerRequestParams createServerRequestParams(String fbUserId,
+	    String fbName, String signedRequest) {
+	ServerRequestParams params = new ServerRequestParams();
+	params.add("fbuserid", fbUserId);
+	params.add("fbname", fbName);
+	params.add("signed_request", signedRequest);
+	return params;
+    }
+
+}

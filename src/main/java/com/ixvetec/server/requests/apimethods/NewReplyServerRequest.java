@@ -1,0 +1,27 @@
+package com.ixvetec.server.requests.apimethods;
+
+import com.ixvetec.server.requests.ServerRequest;
+import com.ixvetec.server.requests.ServerRequestParams;
+
+/**
+ * api_m "new_reply": Prepares a reply to a thread: the minimum length and the post hash.
+ */
+public class NewReplyServerRequest extends ServerRequest<HashInfo> {
+
+    public static final String API_METHOD = "new_reply";
+
+    public NewReplyServerRequest(String threadId, String password,
+	    ServerRequestListener<HashInfo> listener) {
+	super(API_METHOD, HashInfo.class, listener);
+	setServerRequestParams(createServerRequestParams(threadId, password));
+    }
+
+    public static ServerRequestParams createServerRequestParams(String threadId,
+	    String password) {
+	ServerRequestParams params = new ServerRequestParams();
+	params.add("threadid", threadId);
+	params.add("password", password);
+	return params;
+    }
+
+}

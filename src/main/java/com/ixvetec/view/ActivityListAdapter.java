@@ -1,0 +1,180 @@
+package com.ixvetec.view;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixvetec.build_1179.R;
+import com.ixvetec.cache.DownloadImageListener;
+import com.ixvetec.cache.ImageViewDownloadImageListener;
+import com.ixvetec.model.beans.ActivityItem;
+import com.ixvetec.util.NavigationActivityHelper;
+import com.ixvetec.util.ServicesManager;
+import com.ixvetec.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of the activity stream: avatar (through the listener given, which rounds it), title,
+ * author line, preview and up to three photos. A tap opens the item's content: the thread of a
+ * forum post or article, the author's blog for a blog entry, the first picture for a photo; a tap
+ * on a photo shows that photo, a tap on the avatar the author's profile.
+ */
+public class ActivityListAdapter extends UpdatableArrayAdapter<ActivityItem> {
+
+    static final String CONTENT_TYPE_FORUM = "forum";
+    static final String CONTENT_TYPE_ARTICLE = "article";
+    static final String CONTENT_TYPE_BLOG = "blog";
+    static final String CONTENT_TYPE_PHOTO = "photo";
+
+    private final ActivityItemViewAdapter viewAdapter;
+
+    public ActivityListAdapter(Activity activity, DownloadImageListener avatarDownloadImageListener) {
+        this(activity, avatarDownloadImageListener, new ArrayList<ActivityItem>());
+    }
+
+    public ActivityListAdapter(Activity activity, DownloadImageListener avatarDownloadImageListener,
+            List<ActivityItem> items) {
+        super(activity.getApplicationContext(), R.layout.row_content_item, items);
+        this.viewAdapter = new ActivityItemViewAdapter(activity, avatarDownloadImageListener);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return viewAdapter.getView(getItem(position), convertView, parent);
+    }
+
+    /**
+     * Joins the non-empty parts with " - ".
+     */
+    static String joinParts(String... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : parts) {
+            if (!StringUtils.isEmpty(part)) {
+                if (sb.length() > 0) {
+                    sb.append(" - ");
+                }
+                sb.append(part);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static class ActivityItemViewAdapter extends ViewAdapter<ActivityItem> implements View.OnClickListener {
+
+        private final Activity activity;
+        private final DownloadImageListener avatarDownloadImageListener;
+        private final DownloadImageListener photoDownloadImageListener;
+
+        ActivityItemViewAdapter(Activity activity, DownloadImageListener avatarDownloadImageListener) {
+            super(R.layout.row_content_item, activity);
+            this.activity = activity;
+            this.avatarDownloadImageListener = avatarDownloadImageListener;
+            Drawable loading = activity.getResources().getDrawable(R.drawable.loading);
+            this.photoDownloadImageListener = new ImageViewDownloadImageListener(null, loading, null);
+        }
+
+        @Override
+        protected BaseViewHolder<ActivityItem> buildViewHolder(View view) {
+            ViewHolder viewHolder = new ViewHolder();
+            viewHolder.avatar = (ImageView) view.findViewById(R.id.row_avatar);
+            viewHolder.title = (TextView) view.findViewById(R.id.row_title);
+            viewHolder.subtitle = (TextView) view.findViewById(R.id.row_subtitle);
+            viewHolder.preview = (TextView) view.findViewById(R.id.row_preview);
+            viewHolder.photos = (LinearLayout) view.findViewById(R.id.row_photos);
+            viewHolder.photoListAdapter = new PhotoListAdapter(activity, photoDownloadImageListener);
+            return viewHolder;
+        }
+
+        @Override
+        protected View fillView(final ActivityItem item, BaseViewHolder<ActivityItem> baseViewHolder, View view) {
+            ViewHolder viewHolder = (ViewHolder) baseViewHolder;
+            viewHolder.title.setText(item.getTitle());
+            viewHolder.subtitle.setText(joinParts(item.getUsername(), item.getDate(), item.getForumtitle()));
+            viewHolder.preview.setText(item.getPreview());
+            viewHolder.preview.setVisibility(StringUtils.isEmpty(item.getPreview()) ? View.GONE : View.VISIBLE);
+            ServicesManager.getImageCache().asyncDownloadImage(item.getAvatarurl(), avatarDownloadImageListener,
+                    viewHolder.avatar);
+            viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!StringUtils.isEmpty(item.getUserid())) {
+                        NavigationActivityHelper.startProfile(activity, item.getUserid());
+                    }
+                }
+            });
+            fillPhotos(viewHolder, item);
+            view.setOnClickListener(this);
+            return view;
+        }
+
+        /**
+         * Up to three photos (PhotoListAdapter caps the count); their views are reused.
+         */
+        private void fillPhotos(ViewHolder viewHolder, ActivityItem item) {
+            PhotoListAdapter photoListAdapter = viewHolder.photoListAdapter;
+            photoListAdapter.onDataChanged(item.getAttach());
+            LinearLayout photos = viewHolder.photos;
+            int count = photoListAdapter.getCount();
+            for (int i = 0; i < count; i++) {
+                View child = i < photos.getChildCount() ? photos.getChildAt(i) : null;
+                View photoView = photoListAdapter.getView(i, child, photos);
+                if (photoView != child) {
+                    if (child != null) {
+                        photos.removeViewAt(i);
+                    }
+                    photos.addView(photoView, i, new LinearLayout.LayoutParams(0,
+                            LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+                }
+                final String attachmentId = photoListAdapter.getItem(i).getAttachmentid();
+                photoView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        NavigationActivityHelper.startFullScreenPicture(activity,
+                                AttachmentListAdapter.buildAttachmentURL(attachmentId, false));
+                    }
+                });
+            }
+            while (photos.getChildCount() > count) {
+                photos.removeViewAt(count);
+            }
+            photos.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void onClick(View v) {
+            ActivityItem item = getData(v);
+            if (item == null) {
+                return;
+            }
+            String type = item.getContenttype();
+            if (CONTENT_TYPE_PHOTO.equals(type)) {
+                if (!item.getAttach().isEmpty()) {
+                    NavigationActivityHelper.startFullScreenPicture(activity,
+                            AttachmentListAdapter.buildAttachmentURL(item.getAttach().get(0).getAttachmentid(), false));
+                }
+            } else if (CONTENT_TYPE_BLOG.equals(type)) {
+                if (!StringUtils.isEmpty(item.getUserid())) {
+                    NavigationActivityHelper.startUserBlog(activity, item.getUserid());
+                }
+            } else if (!StringUtils.isEmpty(item.getThreadid())) {
+                // forum posts, and articles that have a comment thread
+                NavigationActivityHelper.startForumsPostList(activity, item.getThreadid(), null);
+            }
+        }
+
+        static class ViewHolder extends BaseViewHolder<ActivityItem> {
+            ImageView avatar;
+            TextView title;
+            TextView subtitle;
+            TextView preview;
+            LinearLayout photos;
+            PhotoListAdapter photoListAdapter;
+        }
+    }
+}

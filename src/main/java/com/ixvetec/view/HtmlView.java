@@ -1,0 +1,24 @@
+package com.ixvetec.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView that shows rendered HTML or BBCode; filled through
+ * {@link com.ixvetec.util.bbcode.HtmlHelper}.
+ */
+public class HtmlView extends TextView {
+
+    public HtmlView(Context context) {
+        super(context);
+    }
+
+    public HtmlView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HtmlView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

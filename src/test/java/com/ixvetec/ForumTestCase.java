@@ -1,0 +1,114 @@
+package com.ixvetec;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixvetec.authentication.IAuthenticator;
+import com.ixvetec.error.AppError;
+import com.ixvetec.util.NetworkConfig;
+import com.ixvetec.util.ServicesManager;
+
+import forum.ForumServer;
+
+/**
+ * Starts the forum stand-in on a free port and saves its settings the way Demo does; then the
+ * tests drive the app's screens against it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ForumTestCase {
+
+    protected ForumServer forum;
+
+    @Before
+    public void startForum() throws Exception {
+        forum = new ForumServer(0, useHttps());
+        forum.start();
+        NetworkConfig.saveForumSettings(RuntimeEnvironment.getApplication(), forum.getBaseUrl(), ForumServer.API_KEY);
+    }
+
+    @After
+    public void stopForum() {
+        forum.stop();
+    }
+
+    protected boolean useHttps() {
+        return false;
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on it), for 10 s at most. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets pending requests finish and their answers reach the screen. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 400;
+        while (System.currentTimeMillis() < end) {
+            waitFor(() -> true);
+        }
+    }
+
+    protected static <A extends Activity> A launch(Class<A> activityClass, Intent intent) {
+        A activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected static <A extends Activity> A launch(Class<A> activityClass) {
+        return launch(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
+    }
+
+    /** Signs in through the app's authenticator, as the login form does. */
+    protected static void signIn(String username) {
+        final boolean[] done = new boolean[1];
+        ServicesManager.getAuthenticator().login(new IAuthenticator.AuthenticatorListener() {
+            public void onSuccess() { done[0] = true; }
+            public void onError(AppError error) { fail(error.getCode()); }
+            public void onCanceled() { fail("canceled"); }
+        }, username, username + "-pass");
+        waitFor(() -> done[0]);
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        settle();
+    }
+}

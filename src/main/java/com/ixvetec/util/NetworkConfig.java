@@ -22,12 +22,18 @@ public class NetworkConfig {
      */
     public static final long TRIAL_PERIOD = 30L * 24 * 60 * 60 * 1000;
 
+    /**
+     * The brand's built-in values, used while no settings are saved.
+     */
+    private static final String DEFAULT_BRAND_URL = BrandConstants.BRAND_URL;
+    private static final String DEFAULT_API_KEY = BrandConstants.API_KEY;
+
     private NetworkConfig() {
     }
 
     /**
      * Start-up hook (Application.onCreate): sets up ServicesManager and applies the saved forum
-     * settings to BrandConstants.
+     * settings to BrandConstants (the brand's own values when none are saved).
      */
     public static void configure(Context context) {
 	ServicesManager.init(context);
@@ -81,12 +87,10 @@ public class NetworkConfig {
 	SharedPreferences preferences = getPreferences(context);
 	String url = preferences.getString(KEY_FORUM_URL, null);
 	String apiKey = preferences.getString(KEY_API_KEY, null);
-	if (!StringUtils.isEmpty(url)) {
-	    BrandConstants.BRAND_URL = stripTrailingSlashes(url);
-	}
-	if (!StringUtils.isEmpty(apiKey)) {
-	    BrandConstants.API_KEY = apiKey;
-	}
+	BrandConstants.BRAND_URL = StringUtils.isEmpty(url) ? DEFAULT_BRAND_URL
+		: stripTrailingSlashes(url);
+	BrandConstants.API_KEY = StringUtils.isEmpty(apiKey) ? DEFAULT_API_KEY
+		: apiKey;
     }
 
     private static String stripTrailingSlashes(String url) {

@@ -1504,6 +1504,10 @@ public class ForumServer {
         return u == null ? List.of() : albums.values().stream().filter(a -> a.user == u.id).map(a -> a.title).collect(Collectors.toList());
     }
 
+    public synchronized String albumType(String title) {
+        return albums.values().stream().filter(a -> a.title.equals(title)).map(a -> a.type).findFirst().orElse(null);
+    }
+
     public synchronized boolean isNotificationDismissed(String dismissid) { return dismissed.contains(dismissid); }
 
     /** java stubs/forum/ForumServer.java PORT [https] */

@@ -54,7 +54,7 @@ public class NewAlbumFormActivity extends BaseActivity {
 public void onClickSubmit(View v)
 {
     // Only send the request when all the fields are filled
-    if(!description.getText().toString().equals("") && !type.getSelectedView().toString().equals("") && !title.getText().toString().equals(""))
+    if(!description.getText().toString().equals("") && !type.getSelectedItem().toString().equals("") && !title.getText().toString().equals(""))
     {
         // Disabled to prevent a second request while one is running; only error and cancel
         // re-enable it, because success closes the screen.
@@ -63,7 +63,7 @@ public void onClickSubmit(View v)
 
         // Arguments go in the order title, description, type, followed by the result listener.
         AlbumUpdateAlbumServerRequest req = ServicesManager.getServerRequestBuilder().buildAlbumUpdateAlbumServerRequest(
-                title.getText().toString(), description.getText().toString(), type.getSelectedView().toString(),new IServerRequest.ServerRequestListener<Boolean>()
+                title.getText().toString(), description.getText().toString(), type.getSelectedItem().toString(),new IServerRequest.ServerRequestListener<Boolean>()
                 {
                     @Override
                     public void onServerRequestSuccess(Boolean responseInfo)

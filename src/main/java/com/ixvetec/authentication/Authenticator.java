@@ -72,7 +72,8 @@ public class Authenticator implements IAuthenticator {
 
     @Override
     public boolean isUserLogged() {
-	return getAuthenticationInfo().getSession().length() > 0;
+	AuthenticationInfo info = getAuthenticationInfo();
+	return info.getSession().length() > 0 && !info.isAnonymous();
     }
 
     @Override

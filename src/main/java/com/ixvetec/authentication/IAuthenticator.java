@@ -15,7 +15,7 @@ public interface IAuthenticator {
     void renewAccessTokenSync();
 
     /**
-     * True while a session exists, an anonymous one included.
+     * True while a user is signed in; false for an anonymous session.
      */
     boolean isUserLogged();
 

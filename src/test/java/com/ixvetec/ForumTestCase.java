@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.ixvetec.authentication.IAuthenticator;
 import com.ixvetec.error.AppError;
@@ -110,5 +114,19 @@ public abstract class ForumTestCase {
         View view = activity.findViewById(id);
         view.performClick();
         settle();
+    }
+
+    /** Waits while a progress dialog shows last (its request has not answered yet). */
+    protected static void awaitProgress() {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return !(dialog instanceof ProgressDialog && dialog.isShowing());
+        });
+    }
+
+    /** The message of the alert dialog shown last, once no progress dialog shows. */
+    protected static String alertMessage() {
+        awaitProgress();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }

@@ -54,7 +54,7 @@ public class StartTest extends ForumTestCase {
         assertEquals(ActivityStream.class.getName(), nextStarted(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
 
-        settings().edit().remove(NetworkConfig.KEY_API_KEY).commit();
+        settings().edit().clear().commit();
         assertEquals(Demo.class.getName(), nextStarted(launch(Login.class)).getComponent().getClassName());
 
         long old = System.currentTimeMillis() - NetworkConfig.TRIAL_PERIOD - 1000;

@@ -287,8 +287,15 @@ public class PaginableListAdapter<Item, Response> extends BaseAdapter implements
         }
         int index = wrappedAdapter.getPosition(item);
         if (index >= 0) {
-            ListView listView = paginableListView.getListView();
-            listView.setSelection(listView.getHeaderViewsCount() + itemsOffset() + index);
+            final ListView listView = paginableListView.getListView();
+            final int position = listView.getHeaderViewsCount() + itemsOffset() + index;
+            // After the next layout: the page gallery appearing resizes the list, dropping a selection.
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    listView.setSelection(position);
+                }
+            });
         }
     }
 

@@ -16,9 +16,9 @@ import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.StringUtils;
 
 /**
- * A member's profile in four tabs: about (ProfileAboutList), visitor messages
- * (VisitorMessagesActivity), friends (FriendListActivity, the logged-in user's buddy list) and
- * photos (AlbumListActivity). Each tab's intent carries the member's id in
+ * A member's profile in tabs: about (ProfileAboutList), visitor messages
+ * (VisitorMessagesActivity) and, on one's own profile (MyProfileTab) only, friends
+ * (FriendListActivity) and photos (AlbumListActivity). Each tab's intent carries the member's id in
  * {@link #INTENT_EXTRA_USER_ID}; without that extra the logged-in user is shown. The action
  * {@link #SHOW_VISITOR_MESSAGES_ACTION} (or MyProfileTab.INTENT_ACTION_MESSAGES_TAB) opens the
  * messages tab. MyProfileTab extends it for the logged-in user.
@@ -62,8 +62,10 @@ public class ProfileTab extends TabActivity {
         TabHost tabHost = getTabHost();
         addTab(tabHost, TAB_ABOUT, getAboutTabLabel(), ProfileAboutList.class);
         addTab(tabHost, TAB_MESSAGES, getString(R.string.screen_profile_messages_tab), VisitorMessagesActivity.class);
-        addTab(tabHost, TAB_FRIENDS, getString(R.string.screen_profile_friends_tab), FriendListActivity.class);
-        addTab(tabHost, TAB_PHOTOS, getString(R.string.screen_profile_photos_tab), AlbumListActivity.class);
+        if (this instanceof MyProfileTab) {
+            addTab(tabHost, TAB_FRIENDS, getString(R.string.screen_profile_friends_tab), FriendListActivity.class);
+            addTab(tabHost, TAB_PHOTOS, getString(R.string.screen_profile_photos_tab), AlbumListActivity.class);
+        }
 
         String action = getIntent().getAction();
         if (SHOW_VISITOR_MESSAGES_ACTION.equals(action) || MyProfileTab.INTENT_ACTION_MESSAGES_TAB.equals(action)) {

@@ -55,5 +55,6 @@ public class AlbumsTest extends ForumTestCase {
         grid.performItemClick(null, 0, 0);
         FullScreenPictureActivity picture = launch(FullScreenPictureActivity.class, nextStarted(albums));
         waitFor(() -> ((ZoomableImageView) picture.findViewById(R.id.picture)).getImageBitmap() != null);
+        assertTrue(launch(FullScreenPictureActivity.class).isFinishing()); // no picture URL
     }
 }

@@ -5,6 +5,7 @@ import static com.ixvetec.activity.ProfileTest.shown;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -42,5 +43,18 @@ public class FriendsTest extends ForumTestCase {
         View first = answerCarol(R.id.row_decline_button);
         assertFalse(forum.isBuddy("alice", "carol"));
         assertEquals("bob", shown(first, R.id.row_title));
+    }
+
+    @Test
+    public void aNewMemberHasNoFriends() {
+        Register register = launch(Register.class);
+        ((EditText) register.findViewById(R.id.username_edittext)).setText("dave");
+        ((EditText) register.findViewById(R.id.password_edittext)).setText("dave-pass");
+        ((EditText) register.findViewById(R.id.email_edittext)).setText("dave@example.com");
+        click(register, R.id.submit_button);
+        waitFor(() -> register.isFinishing());
+        FriendListActivity friends = launch(FriendListActivity.class);
+        assertEquals(View.VISIBLE, friends.findViewById(R.id.no_data_view).getVisibility());
+        assertEquals(friends.getString(R.string.no_friends), text(friends, R.id.no_data_view));
     }
 }

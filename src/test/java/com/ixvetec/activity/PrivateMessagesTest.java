@@ -35,6 +35,8 @@ public class PrivateMessagesTest extends ForumTestCase {
         View unread = row(list, 0);
         assertEquals("Question about the rules", shown(unread, R.id.title_text));
         assertEquals(View.VISIBLE, unread.findViewById(R.id.unread_icon).getVisibility());
+        assertTrue(shown(unread, R.id.username_and_date_text).startsWith("From carol, "));
+        assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.unread_icon).getVisibility());
         unread.performClick();
         Intent open = nextStarted(inbox.get());
         PrivateMessageActivity message = launch(PrivateMessageActivity.class, open);
@@ -44,12 +46,22 @@ public class PrivateMessagesTest extends ForumTestCase {
         settle();
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.unread_icon).getVisibility());
 
+        ActivityController<PrivateMessagesListActivity> sent =
+                Robolectric.buildActivity(PrivateMessagesListActivity.class, tab(tabs, "sent")).setup();
+        settle();
+        ListView sentList = sent.get().getListView();
+        assertTrue(shown(row(sentList, 0), R.id.username_and_date_text).startsWith("To bob, "));
         click(message, R.id.reply_button);
         PrivateMessageFormActivity form = launch(PrivateMessageFormActivity.class, nextStarted(message));
         ((EditText) form.findViewById(R.id.form_subject_edittext)).setText("Links");
         ((EditText) form.findViewById(R.id.form_message_edittext)).setText("Yes, links are fine.");
         click(form, R.id.submit_button);
         waitFor(() -> forum.pmTitles("carol", 0).contains("Links"));
+        sent.pause().resume();
+        settle();
+        View mine = row(sentList, 0);
+        assertEquals("Links", shown(mine, R.id.title_text));
+        assertTrue(shown(mine, R.id.username_and_date_text).startsWith("To carol, "));
 
         PrivateMessagesFoldersActivity folders = launch(PrivateMessagesFoldersActivity.class, tab(tabs, "folders"));
         folders.getListView().performItemClick(null, 2, 2);

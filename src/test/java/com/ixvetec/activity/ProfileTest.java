@@ -44,6 +44,7 @@ public class ProfileTest extends ForumTestCase {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MyProfileTab.class);
         MyProfileTab mine = launch(MyProfileTab.class, in.setAction(MyProfileTab.INTENT_ACTION_FRIENDS_TAB));
         assertEquals("friends", mine.getTabHost().getCurrentTabTag());
+        assertNotNull(tab(mine, "photos"));
 
         ProfileAboutList myAbout = launch(ProfileAboutList.class, tab(mine, "about"));
         View panel = row(myAbout.getListView(), 0);
@@ -54,9 +55,13 @@ public class ProfileTest extends ForumTestCase {
         VisitorMessagesActivity messages = launch(VisitorMessagesActivity.class, tab(mine, "messages"));
         View message = row(messages.getListView(), 1);
         assertEquals("Happy birthday, Alice!", shown(message, R.id.message_text));
+        assertEquals("bob", shown(message, R.id.username_text));
         message.performClick();
         ProfileTab bob = launch(ProfileTab.class, nextStarted(messages));
         assertEquals("messages", bob.getTabHost().getCurrentTabTag());
+        // Friends and photos are one's own only.
+        assertNull(shadowOf(bob.getTabHost()).getSpecByTag("friends"));
+        assertNull(shadowOf(bob.getTabHost()).getSpecByTag("photos"));
 
         ProfileAboutList about = launch(ProfileAboutList.class, tab(bob, "about"));
         ListView list = about.getListView();
@@ -74,6 +79,11 @@ public class ProfileTest extends ForumTestCase {
     public void avatarFromCameraThenLibraryReachesTheForum() throws Exception {
         signIn("alice");
         ProfileAboutList about = launch(ProfileAboutList.class);
+        // Without a camera the avatar goes to the library alone.
+        shadowOf(about.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        row(about.getListView(), 0).findViewById(R.id.avatar).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Intent.ACTION_PICK, shadowOf(about).getNextStartedActivityForResult().intent.getAction());
         shadowOf(about.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         File png = new File(about.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);

@@ -44,6 +44,9 @@ public class ScreensTest extends ForumTestCase {
         Dialog before = ShadowDialog.getLatestDialog();
         menuKey(login);
         assertSame(before, ShadowDialog.getLatestDialog());
+        ActivityStream guest = launch(ActivityStream.class);
+        click(guest, R.id.title_text);
+        assertEquals(4, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount()); // home, forums, blogs, search
 
         signIn("alice");
         ActivityStream home = launch(ActivityStream.class);

@@ -13,10 +13,12 @@ import com.ixvetec.activity.MyProfileTab;
 import com.ixvetec.activity.NotificationsListActivity;
 import com.ixvetec.activity.PrivateMessagesTab;
 import com.ixvetec.build_1179.R;
+import com.ixvetec.util.ServicesManager;
 
 /**
  * The app's main navigation menu, shown as a single-choice dialog: the entry of the current screen
- * is checked; choosing another entry starts its screen (clear top).
+ * is checked; choosing another entry starts its screen (clear top). A guest gets no entries that
+ * need a signed-in user (notifications, profile, messages).
  */
 public class MainMenuBuilder {
 
@@ -41,14 +43,18 @@ public class MainMenuBuilder {
             PrivateMessagesTab.class,
     };
 
+    /** Entries from this index on need a signed-in user. */
+    private static final int FIRST_SIGNED_IN_ENTRY = 4;
+
     private MainMenuBuilder() {
     }
 
     public static void showMainMenuDialog(final Activity activity, String title,
             final Class<? extends Activity> currentEntryClass) {
-        CharSequence[] labels = new CharSequence[LABELS.length];
+        int count = ServicesManager.getAuthenticator().isUserLogged() ? LABELS.length : FIRST_SIGNED_IN_ENTRY;
+        CharSequence[] labels = new CharSequence[count];
         int checked = -1;
-        for (int i = 0; i < LABELS.length; i++) {
+        for (int i = 0; i < count; i++) {
             labels[i] = activity.getString(LABELS[i]);
             if (ENTRIES[i].equals(currentEntryClass)) {
                 checked = i;

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.ixvetec.ForumTestCase;
 import com.ixvetec.build_1179.R;
 import com.ixvetec.model.beans.ActivityItem;
+import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.util.ServicesManager;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,10 +74,34 @@ public class HomeTest extends ForumTestCase {
         assertNull(tryFind(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Subscribed"));
         signIn("alice");
         home = launch(ActivityStream.class);
+        filter(home, "Subscribed", "Blogs");
+        assertEquals(1, home.getListView().getCount()); // only the pull-to-refresh header
         filter(home, "Subscribed", "All");
         assertEquals("SUBSCRIBED - ALL", text(home, R.id.filter_bar_text));
         assertEquals(2, home.getListView().getCount());
         assertEquals("Long discussion", item(home.getListView(), 1).getTitle());
+
+        click(home, R.id.logout_button);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        home.onRefresh();
+        settle();
+        assertEquals(View.GONE, home.findViewById(R.id.filter_bar).getVisibility());
+        assertEquals("Random chatter", item(home.getListView(), 1).getTitle());
+    }
+
+    @Test
+    public void refreshErrorsShowTheirDialogs() {
+        ActivityStream home = launch(ActivityStream.class);
+        NetworkConfig.saveForumSettings(home, forum.getBaseUrl(), "wrong-key");
+        home.onRefresh();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(home.getString(R.string.error_invalid_api_key), alertMessage());
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        forum.stop();
+        home.onRefresh();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != shown);
+        assertEquals(home.getString(R.string.error_network), alertMessage());
     }
 
     private static void filter(ActivityStream home, String show, String type) {

@@ -19,7 +19,10 @@ import org.junit.Test;
 
 import com.ixvetec.ForumTestCase;
 import com.ixvetec.build_1179.R;
+import com.ixvetec.model.beans.Notification;
 import com.ixvetec.model.beans.NotificationBit;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import forum.ForumServer;
 
@@ -27,7 +30,7 @@ public class NotificationsTest extends ForumTestCase {
 
     /** Registers the user on the forum and posts a reply to the thread as them. */
     private void replyAs(String user, String threadid) throws Exception {
-        String reply = api("api_m=register&username=" + user + "&password=x&email=" + user + "@example.com");
+        String reply = api("api_m=register&username=" + user + "&password=" + user + "-pass&email=" + user + "@example.com");
         String session = reply.replaceAll(".*\"session\":\"([^\"]+)\".*", "$1");
         api("api_m=new_reply_complete&threadid=" + threadid + "&s=" + session + "&message="
                 + URLEncoder.encode("A reply from " + user, StandardCharsets.UTF_8));
@@ -64,6 +67,10 @@ public class NotificationsTest extends ForumTestCase {
     public void listOpensEachTypeAndSubListDismisses() throws Exception {
         replyAs("dave", "1");
         replyAs("erin", "1");
+        signIn("erin"); // replied last: nothing new for her
+        NotificationsListActivity none = launch(NotificationsListActivity.class);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.no_data_view).getVisibility());
+        assertEquals(none.getString(R.string.notifications_empty_list), text(none, R.id.no_data_view));
         signIn("alice");
         NotificationsListActivity notifications = launch(NotificationsListActivity.class);
         ListView list = notifications.getListView();
@@ -93,5 +100,13 @@ public class NotificationsTest extends ForumTestCase {
         bits = replies.getListView();
         assertEquals("carol replied to your thread Weekend meetup.",
                 text(bits.getAdapter().getView(0, null, bits), R.id.notification_message));
+
+        ArrayList<Notification> pictures = new Gson().fromJson("[{name:pcunreadcount,total:'2',phrase:'Unread picture comments'},"
+                + "{name:pcmoderatedcount,total:'1',phrase:'Picture comments to moderate'}]", new TypeToken<ArrayList<Notification>>() {}.getType());
+        Intent given = new Intent(notifications, NotificationsListActivity.class)
+                .putExtra(NotificationsListActivity.INTENT_EXTRA_NOTIFICATIONS, pictures);
+        NotificationsListActivity albums = launch(NotificationsListActivity.class, given);
+        assertEquals(List.of("2 Unread picture comments -> AlbumListActivity", "1 Picture comments to moderate -> AlbumListActivity"),
+                clickRows(albums, albums.getListView()));
     }
 }

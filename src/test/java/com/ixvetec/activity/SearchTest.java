@@ -51,6 +51,10 @@ public class SearchTest extends ForumTestCase {
         ListView list = results.getListView();
         assertEquals(21, list.getCount()); // the page separator and 20 posts
         assertEquals("Long discussion", title(list, 1));
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent thread = nextStarted(results);
+        assertEquals(ForumPostsList.class.getName(), thread.getComponent().getClassName());
+        assertEquals("1", thread.getStringExtra(ForumPostsList.INTENT_EXTRA_THREAD_ID));
         AdapterView<?> pages = (AdapterView<?>) results.findViewById(R.id.pages_view);
         pages.performItemClick(null, 1, 0);
         settle();

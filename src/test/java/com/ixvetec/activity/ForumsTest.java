@@ -45,6 +45,8 @@ public class ForumsTest extends ForumTestCase {
         ImageView icon = (ImageView) row(list, "Hot Weekend meetup").findViewById(R.id.indicator2_icon);
         assertEquals(R.drawable.ic_unread, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("24", replies(list, "Long discussion"));
+        TextView hot = (TextView) row(list, "Hot Weekend meetup").findViewById(R.id.count_text);
+        assertEquals(R.drawable.balloon_hot, shadowOf(hot.getBackground()).getCreatedFromResId());
 
         row(list, "Long discussion").performClick();
         Intent open = nextStarted(threads);
@@ -61,7 +63,7 @@ public class ForumsTest extends ForumTestCase {
         ForumPasswordHelper.Passwords.clear();
         signIn("bob");
         ThreadListActivity threads = launch(ThreadListActivity.class, openForum(2));
-        enterPassword(threads);
+        enterPassword(threads, "secret");
         row(threads.getListView(), "Secret plans").performClick();
         ForumPostsList posts = launch(ForumPostsList.class, nextStarted(threads));
         assertNotNull(row(posts.getListView(), "bob"));
@@ -69,14 +71,17 @@ public class ForumsTest extends ForumTestCase {
         ForumPasswordHelper.Passwords.clear();
         posts = launch(ForumPostsList.class, thread("5"));
         assertNull(row(posts.getListView(), "bob"));
-        enterPassword(posts);
+        enterPassword(posts, "wrong");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(row(posts.getListView(), "bob"));
+        enterPassword(posts, "secret");
         assertNotNull(row(posts.getListView(), "bob"));
     }
 
-    private static void enterPassword(Activity activity) {
+    private static void enterPassword(Activity activity, String password) {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.forum_password_dialog), shadowOf(prompt).getTitle().toString());
-        ((EditText) find(prompt.getWindow().getDecorView(), v -> v instanceof EditText)).setText("secret");
+        ((EditText) find(prompt.getWindow().getDecorView(), v -> v instanceof EditText)).setText(password);
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }

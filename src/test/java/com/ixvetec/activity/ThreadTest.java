@@ -186,8 +186,13 @@ public class ThreadTest extends ForumTestCase {
     /** J15 */
     @Test
     public void unsubscribeAndSubscribe() {
-        signIn("alice");
+        click(launch(Login.class), R.id.skip_login_text);
+        awaitProgress();
         ForumPostsList posts = launch(ForumPostsList.class, thread("1"));
+        assertNotNull(row(posts.getListView(), "bob"));
+        assertEquals(View.GONE, posts.findViewById(R.id.subscribe).getVisibility());
+        signIn("alice");
+        posts = launch(ForumPostsList.class, thread("1"));
         assertEquals("Unsubscribe", text(posts, R.id.subscribe));
         click(posts, R.id.subscribe);
         confirm(posts, R.string.forum_unsubscribe_this_thread);

@@ -12,10 +12,11 @@ import android.widget.TextView;
 
 import com.ixvetec.build_1179.R;
 import com.ixvetec.menu.MainMenuBuilder;
+import com.ixvetec.util.ServicesManager;
 
 /**
- * The blogs screen of the main menu: recent, popular and the user's own blog, each a
- * BlogEntriesList started with its action.
+ * The blogs screen of the main menu: recent, popular and, when signed in, the user's own blog,
+ * each a BlogEntriesList started with its action.
  */
 public class BlogsTab extends TabActivity {
 
@@ -41,7 +42,9 @@ public class BlogsTab extends TabActivity {
         TabHost tabHost = getTabHost();
         addTab(tabHost, TAB_RECENT, R.string.blogs_recent_tab_text, BlogEntriesList.LIST_BLOG_RECENT_ACTION);
         addTab(tabHost, TAB_POPULAR, R.string.blogs_popular_tab_text, BlogEntriesList.LIST_BLOG_POPULAR_ACTION);
-        addTab(tabHost, TAB_MY_BLOG, R.string.blogs_myblog_tab_text, BlogEntriesList.LIST_BLOG_MY_BLOG_ACTION);
+        if (ServicesManager.getAuthenticator().isUserLogged()) {
+            addTab(tabHost, TAB_MY_BLOG, R.string.blogs_myblog_tab_text, BlogEntriesList.LIST_BLOG_MY_BLOG_ACTION);
+        }
     }
 
     private void addTab(TabHost tabHost, String tag, int labelId, String action) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -15,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.ixvetec.ForumTestCase;
 import com.ixvetec.build_1179.R;
@@ -59,11 +60,19 @@ public class BlogsTest extends ForumTestCase {
         click(list, R.id.topbar_button);
         Intent publish = nextStarted(list);
         BlogPublishFormActivity form = launch(BlogPublishFormActivity.class, publish);
+        String missing = form.getString(R.string.screen_blog_fields_missing);
         click(form, R.id.submit_button);
-        assertEquals(form.getString(R.string.screen_blog_fields_missing),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ((EditText) form.findViewById(R.id.form_subject_edittext)).setText("Spring garden");
+        assertEquals(missing, alertMessage());
+        EditText subject = form.findViewById(R.id.form_subject_edittext);
+        subject.setText("Spring garden");
+        click(form, R.id.submit_button);
+        assertEquals(missing, alertMessage()); // no text: nothing sent
+        subject.setText("");
         ((EditText) form.findViewById(R.id.form_message_edittext)).setText("Tulips everywhere.");
+        click(form, R.id.submit_button);
+        assertEquals(missing, alertMessage()); // no title
+        assertEquals(5, forum.blogTitles().size());
+        subject.setText("Spring garden");
         click(form, R.id.submit_button);
         waitFor(form::isFinishing);
         assertEquals(6, forum.blogTitles().size());
@@ -88,5 +97,12 @@ public class BlogsTest extends ForumTestCase {
         assertEquals(" Blogs - Category: Technology ", text(byCategory, R.id.title_text));
         BlogEntriesList popular = blogs(BlogEntriesList.LIST_BLOG_POPULAR_ACTION, null, null);
         assertEquals("Perfect pancakes", titles(popular).get(0));
+        ImageView avatar = popular.getListView().getAdapter().getView(0, null, popular.getListView()).findViewById(R.id.row_avatar);
+        waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() == -1); // the author's picture
+        ((ViewGroup) popular.findViewById(R.id.title_text).getParent()).getChildAt(1).performClick(); // search
+        assertEquals(GlobalSearchOptionsActivity.class.getName(), nextStarted(popular).getComponent().getClassName());
+        TabHost guest = launch(BlogsTab.class).getTabHost();
+        assertNotNull(shadowOf(guest).getSpecByTag(BlogsTab.TAB_POPULAR));
+        assertNull(shadowOf(guest).getSpecByTag(BlogsTab.TAB_MY_BLOG));
     }
 }

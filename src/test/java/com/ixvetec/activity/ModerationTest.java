@@ -7,9 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ToggleButton;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,13 +22,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.ixvetec.ForumTestCase;
 import com.ixvetec.build_1179.R;
 import com.ixvetec.model.beans.Post;
+import com.ixvetec.util.SharedPreferencesHelper;
 
 public class ModerationTest extends ForumTestCase {
 
-    private ForumPostsList moderateThread() {
-        signIn("alice");
-        ForumPostsList posts = launch(ForumPostsList.class, new Intent(RuntimeEnvironment.getApplication(),
-                ForumPostsList.class).putExtra(ForumPostsList.INTENT_EXTRA_THREAD_ID, "1"));
+    private static ForumPostsList thread(String user, String threadid) {
+        signIn(user);
+        return launch(ForumPostsList.class, new Intent(RuntimeEnvironment.getApplication(),
+                ForumPostsList.class).putExtra(ForumPostsList.INTENT_EXTRA_THREAD_ID, threadid));
+    }
+
+    private static ForumPostsList moderateThread(String threadid) {
+        ForumPostsList posts = thread("alice", threadid);
+        assertEquals(View.VISIBLE, posts.findViewById(R.id.moderate).getVisibility());
         click(posts, R.id.moderate);
         return posts;
     }
@@ -61,7 +71,8 @@ public class ModerationTest extends ForumTestCase {
 
     @Test
     public void moderatorDeletesUndeletesAndApproves() {
-        ForumPostsList a = moderateThread();
+        assertEquals(View.GONE, thread("bob", "1").findViewById(R.id.moderate).getVisibility());
+        ForumPostsList a = moderateThread("1");
         assertEquals("off/unchecked", state(a, R.id.moderate_delete));
         assertFalse(a.findViewById(R.id.moderate_move).isEnabled());
         tap(a, "4");
@@ -84,20 +95,20 @@ public class ModerationTest extends ForumTestCase {
         assertEquals("on/unchecked", state(a, R.id.moderate_approve_att));
         confirm(a, R.id.moderate_approve_att);
         assertTrue(forum.isAttachmentApproved("3"));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, a.findViewById(R.id.moderate_bottom_buttons).getVisibility());
+        assertFalse(a.isFinishing());
     }
 
     @Test
     public void moderatorMovesPostsToAPickedForum() {
-        ForumPostsList a = moderateThread();
+        ForumPostsList a = moderateThread("1");
         tap(a, "2");
-        click(a, R.id.moderate_move);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // move
-        Intent pick = nextStarted(a);
-        ForumSimpleSelectListActivity picker = launch(ForumSimpleSelectListActivity.class, pick);
-        assertEquals("    Off topic", picker.getListView().getItemAtPosition(1).toString());
-        shadowOf(picker.getListView()).performItemClick(1);
-        assertTrue(picker.isFinishing());
-        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickOffTopic(a, 0); // copy
+        title("Copied posts");
+        assertTrue(forum.threadTitles("4").contains("Copied posts"));
+        assertEquals(25, forum.postMessages("1").size());
+        pickOffTopic(a, 1); // move
         title("ab");
         assertEquals(a.getString(R.string.thread_title_too_short),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -105,6 +116,31 @@ public class ModerationTest extends ForumTestCase {
         title("Moved posts");
         assertTrue(forum.threadTitles("4").contains("Moved posts"));
         assertEquals(24, forum.postMessages("1").size());
+    }
+
+    @Test
+    public void movingEveryPostClosesTheThread() {
+        ForumPostsList a = moderateThread("6");
+        tap(a, "34");
+        tap(a, "35");
+        SharedPreferencesHelper.setPreference(a, "threadListDirty", false);
+        pickOffTopic(a, 1);
+        title("All the chatter");
+        waitFor(a::isFinishing);
+        assertTrue(SharedPreferencesHelper.getBooleanPreference(a, "threadListDirty", false));
+        assertEquals(List.of(), forum.postMessages("6"));
+    }
+
+    /** Picks copy (0) or move (1) for the checked posts, then the "Off topic" forum. */
+    private static void pickOffTopic(ForumPostsList a, int option) {
+        click(a, R.id.moderate_move);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+        Intent pick = nextStarted(a);
+        ForumSimpleSelectListActivity picker = launch(ForumSimpleSelectListActivity.class, pick);
+        assertEquals("    Off topic", picker.getListView().getItemAtPosition(1).toString());
+        shadowOf(picker.getListView()).performItemClick(1);
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Types the new thread title into the title prompt and confirms it. */

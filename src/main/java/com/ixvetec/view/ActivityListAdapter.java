@@ -3,17 +3,13 @@ package com.ixvetec.view;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ixvetec.build_1179.R;
 import com.ixvetec.cache.DownloadImageListener;
 import com.ixvetec.cache.ImageViewDownloadImageListener;
 import com.ixvetec.model.beans.ActivityItem;
 import com.ixvetec.util.NavigationActivityHelper;
-import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.StringUtils;
 
 import java.util.ArrayList;
@@ -25,14 +21,12 @@ import java.util.List;
  * forum post or article, the author's blog for a blog entry, the first picture for a photo; a tap
  * on a photo shows that photo, a tap on the avatar the author's profile.
  */
-public class ActivityListAdapter extends UpdatableArrayAdapter<ActivityItem> {
+public class ActivityListAdapter extends ContentListAdapter<ActivityItem> {
 
     static final String CONTENT_TYPE_FORUM = "forum";
     static final String CONTENT_TYPE_ARTICLE = "article";
     static final String CONTENT_TYPE_BLOG = "blog";
     static final String CONTENT_TYPE_PHOTO = "photo";
-
-    private final ActivityItemViewAdapter viewAdapter;
 
     public ActivityListAdapter(Activity activity, DownloadImageListener avatarDownloadImageListener) {
         this(activity, avatarDownloadImageListener, new ArrayList<ActivityItem>());
@@ -40,76 +34,33 @@ public class ActivityListAdapter extends UpdatableArrayAdapter<ActivityItem> {
 
     public ActivityListAdapter(Activity activity, DownloadImageListener avatarDownloadImageListener,
             List<ActivityItem> items) {
-        super(activity.getApplicationContext(), R.layout.row_content_item, items);
-        this.viewAdapter = new ActivityItemViewAdapter(activity, avatarDownloadImageListener);
+        super(activity, items, new ActivityItemViewAdapter(activity, avatarDownloadImageListener));
     }
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return viewAdapter.getView(getItem(position), convertView, parent);
-    }
+    private static class ActivityItemViewAdapter extends RowViewAdapter<ActivityItem> {
 
-    /**
-     * Joins the non-empty parts with " - ".
-     */
-    static String joinParts(String... parts) {
-        StringBuilder sb = new StringBuilder();
-        for (String part : parts) {
-            if (!StringUtils.isEmpty(part)) {
-                if (sb.length() > 0) {
-                    sb.append(" - ");
-                }
-                sb.append(part);
-            }
-        }
-        return sb.toString();
-    }
-
-    private static class ActivityItemViewAdapter extends ViewAdapter<ActivityItem> implements View.OnClickListener {
-
-        private final Activity activity;
-        private final DownloadImageListener avatarDownloadImageListener;
         private final DownloadImageListener photoDownloadImageListener;
 
         ActivityItemViewAdapter(Activity activity, DownloadImageListener avatarDownloadImageListener) {
-            super(R.layout.row_content_item, activity);
-            this.activity = activity;
-            this.avatarDownloadImageListener = avatarDownloadImageListener;
+            super(activity, avatarDownloadImageListener);
             Drawable loading = activity.getResources().getDrawable(R.drawable.loading);
             this.photoDownloadImageListener = new ImageViewDownloadImageListener(null, loading, null);
         }
 
         @Override
         protected BaseViewHolder<ActivityItem> buildViewHolder(View view) {
-            ViewHolder viewHolder = new ViewHolder();
-            viewHolder.avatar = (ImageView) view.findViewById(R.id.row_avatar);
-            viewHolder.title = (TextView) view.findViewById(R.id.row_title);
-            viewHolder.subtitle = (TextView) view.findViewById(R.id.row_subtitle);
-            viewHolder.preview = (TextView) view.findViewById(R.id.row_preview);
+            ViewHolder viewHolder = findRowViews(new ViewHolder(), view);
             viewHolder.photos = (LinearLayout) view.findViewById(R.id.row_photos);
             viewHolder.photoListAdapter = new PhotoListAdapter(activity, photoDownloadImageListener);
             return viewHolder;
         }
 
         @Override
-        protected View fillView(final ActivityItem item, BaseViewHolder<ActivityItem> baseViewHolder, View view) {
-            ViewHolder viewHolder = (ViewHolder) baseViewHolder;
-            viewHolder.title.setText(item.getTitle());
-            viewHolder.subtitle.setText(joinParts(item.getUsername(), item.getDate(), item.getForumtitle()));
-            viewHolder.preview.setText(item.getPreview());
-            viewHolder.preview.setVisibility(StringUtils.isEmpty(item.getPreview()) ? View.GONE : View.VISIBLE);
-            ServicesManager.getImageCache().asyncDownloadImage(item.getAvatarurl(), avatarDownloadImageListener,
-                    viewHolder.avatar);
-            viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!StringUtils.isEmpty(item.getUserid())) {
-                        NavigationActivityHelper.startProfile(activity, item.getUserid());
-                    }
-                }
-            });
-            fillPhotos(viewHolder, item);
-            view.setOnClickListener(this);
+        protected View fillView(ActivityItem item, BaseViewHolder<ActivityItem> viewHolder, View view) {
+            fillRow(viewHolder, view, item.getTitle(),
+                    joinParts(item.getUsername(), item.getDate(), item.getForumtitle()), item.getPreview(),
+                    item.getAvatarurl(), item.getUserid());
+            fillPhotos((ViewHolder) viewHolder, item);
             return view;
         }
 
@@ -168,11 +119,7 @@ public class ActivityListAdapter extends UpdatableArrayAdapter<ActivityItem> {
             }
         }
 
-        static class ViewHolder extends BaseViewHolder<ActivityItem> {
-            ImageView avatar;
-            TextView title;
-            TextView subtitle;
-            TextView preview;
+        static class ViewHolder extends RowViewAdapter.ViewHolder<ActivityItem> {
             LinearLayout photos;
             PhotoListAdapter photoListAdapter;
         }

@@ -1,17 +1,10 @@
 package com.ixvetec.activity;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.View;
-import android.view.Window;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.ixvetec.build_1179.R;
-import com.ixvetec.menu.MainMenuBuilder;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.StringUtils;
 
@@ -23,7 +16,7 @@ import com.ixvetec.util.StringUtils;
  * {@link #SHOW_VISITOR_MESSAGES_ACTION} (or MyProfileTab.INTENT_ACTION_MESSAGES_TAB) opens the
  * messages tab. MyProfileTab extends it for the logged-in user.
  */
-public class ProfileTab extends TabActivity {
+public class ProfileTab extends MainMenuTabActivity {
 
     public static final String INTENT_EXTRA_USER_ID = "com.ixvetec.activity.ProfileTab.userid";
     public static final String SHOW_VISITOR_MESSAGES_ACTION = "SHOW_VISITOR_MESSAGES_ACTION";
@@ -38,43 +31,26 @@ public class ProfileTab extends TabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before the content view is set, as in BaseActivity.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.screen_profile_tab);
-
         userId = getIntent().getStringExtra(INTENT_EXTRA_USER_ID);
         if (StringUtils.isEmpty(userId)) {
             userId = ServicesManager.getAuthenticator().getUserId();
         }
-
-        TextView titleText = (TextView) findViewById(R.id.title_text);
-        titleText.setText(getActivityTitle());
-        titleText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (showMainMenu()) {
-                    MainMenuBuilder.showMainMenuDialog(ProfileTab.this, getString(R.string.app_name),
-                            getMenuEntryClass());
-                }
-            }
-        });
-
-        TabHost tabHost = getTabHost();
-        addTab(tabHost, TAB_ABOUT, getAboutTabLabel(), ProfileAboutList.class);
-        addTab(tabHost, TAB_MESSAGES, getString(R.string.screen_profile_messages_tab), VisitorMessagesActivity.class);
-        addTab(tabHost, TAB_FRIENDS, getString(R.string.screen_profile_friends_tab), FriendListActivity.class);
-        addTab(tabHost, TAB_PHOTOS, getString(R.string.screen_profile_photos_tab), AlbumListActivity.class);
+        setUpTabScreen(R.layout.screen_profile_tab, getActivityTitle());
+        addTab(TAB_ABOUT, getAboutTabLabel(), ProfileAboutList.class);
+        addTab(TAB_MESSAGES, getString(R.string.screen_profile_messages_tab), VisitorMessagesActivity.class);
+        addTab(TAB_FRIENDS, getString(R.string.screen_profile_friends_tab), FriendListActivity.class);
+        addTab(TAB_PHOTOS, getString(R.string.screen_profile_photos_tab), AlbumListActivity.class);
 
         String action = getIntent().getAction();
         if (SHOW_VISITOR_MESSAGES_ACTION.equals(action) || MyProfileTab.INTENT_ACTION_MESSAGES_TAB.equals(action)) {
-            tabHost.setCurrentTabByTag(TAB_MESSAGES);
+            getTabHost().setCurrentTabByTag(TAB_MESSAGES);
         }
     }
 
-    private void addTab(TabHost tabHost, String tag, String label, Class<? extends Activity> activityClass) {
+    private void addTab(String tag, String label, Class<? extends Activity> activityClass) {
         Intent content = new Intent(this, activityClass);
         content.putExtra(INTENT_EXTRA_USER_ID, userId);
-        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(label).setContent(content));
+        addTab(tag, label, content);
     }
 
     /**
@@ -96,29 +72,5 @@ public class ProfileTab extends TabActivity {
      */
     protected String getAboutTabLabel() {
         return getString(R.string.screen_profile_about_tab);
-    }
-
-    /**
-     * Used to control the main menu, as in BaseActivity.
-     */
-    public boolean showMainMenu() {
-        return true;
-    }
-
-    /**
-     * The main-menu entry of this screen, as in BaseActivity.
-     */
-    public Class<? extends Activity> getMenuEntryClass() {
-        return this.getClass();
-    }
-
-    @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
-        // As in BaseActivity: the main menu dialog replaces the options menu.
-        if (showMainMenu()) {
-            MainMenuBuilder.showMainMenuDialog(this, getString(R.string.app_name), getMenuEntryClass());
-            return true;
-        }
-        return false;
     }
 }

@@ -13,12 +13,10 @@ import android.widget.TextView;
 import com.ixvetec.BrandConstants;
 import com.ixvetec.build_1179.R;
 import com.ixvetec.cache.ImageViewDownloadImageListener;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.ActivityItem;
 import com.ixvetec.model.beans.Album;
 import com.ixvetec.model.beans.AlbumListResponse;
 import com.ixvetec.model.helper.ListExtractor;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.ServicesManager;
@@ -68,8 +66,14 @@ public class AlbumListActivity extends BaseListActivity {
 
         titleText = (TextView) findViewById(R.id.title_text);
         titleText.setText(R.string.screen_albums_title);
+        NoDataPageListener<Album, AlbumListResponse> listener =
+                new NoDataPageListener<Album, AlbumListResponse>(this, R.string.screen_albums_empty, EXTRACTOR) {
+                    @Override
+                    protected boolean isEmptyList(PaginableServerResponse<AlbumListResponse> response) {
+                        return shownAlbum == null && super.isEmptyList(response);
+                    }
+                };
         noData = (TextView) findViewById(R.id.no_data_view);
-        noData.setText(R.string.screen_albums_empty);
 
         String userId = getIntent().getStringExtra(ProfileTab.INTENT_EXTRA_USER_ID);
         String ownUserId = ServicesManager.getAuthenticator().getUserId();
@@ -94,25 +98,6 @@ public class AlbumListActivity extends BaseListActivity {
                 showPicture((ActivityItem.Attach) parent.getItemAtPosition(position));
             }
         });
-
-        IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumListResponse>> listener =
-                new IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumListResponse>>() {
-                    @Override
-                    public void onServerRequestSuccess(PaginableServerResponse<AlbumListResponse> response) {
-                        boolean firstPage = response.getPageNav() == null || response.getPageNav().getPagenumber() <= 1;
-                        noData.setVisibility(shownAlbum == null && firstPage && EXTRACTOR.getList(response).isEmpty()
-                                ? View.VISIBLE : View.GONE);
-                    }
-
-                    @Override
-                    public void onServerRequestError(AppError error) {
-                        showDialog(error);
-                    }
-
-                    @Override
-                    public void onServerRequestCanceled() {
-                    }
-                };
 
         paginableListView = (PaginableListView) findViewById(R.id.list_paginble);
         listPaginableAdapter = new PaginableListAdapter<Album, AlbumListResponse>(this, paginableListView,

@@ -2,15 +2,12 @@ package com.ixvetec.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ixvetec.build_1179.R;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.PrivateMessageListItem;
 import com.ixvetec.model.beans.PrivateMessageListResponse;
 import com.ixvetec.model.helper.ListExtractor;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.SharedPreferencesHelper;
@@ -31,7 +28,6 @@ public class PrivateMessagesListActivity extends BaseListActivity {
     public static final String INTENT_EXTRA_FOLDERID = "com.ixvetec.activity.PrivateMessagesListActivity.folderid";
 
     private PaginableListAdapter<PrivateMessageListItem, PrivateMessageListResponse> listPaginableAdapter;
-    private TextView noData;
     /**
      * The dirty preference of this folder, null for the user's own folders.
      */
@@ -61,27 +57,9 @@ public class PrivateMessagesListActivity extends BaseListActivity {
             title = R.string.screen_pm_title;
         }
         ((TextView) findViewById(R.id.title_text)).setText(title);
-        noData = (TextView) findViewById(R.id.no_data_view);
-        noData.setText(R.string.screen_pm_empty);
-
-        IServerRequest.ServerRequestListener<PaginableServerResponse<PrivateMessageListResponse>> listener =
-                new IServerRequest.ServerRequestListener<PaginableServerResponse<PrivateMessageListResponse>>() {
-                    @Override
-                    public void onServerRequestSuccess(PaginableServerResponse<PrivateMessageListResponse> response) {
-                        boolean firstPage = response.getPageNav() == null || response.getPageNav().getPagenumber() <= 1;
-                        noData.setVisibility(firstPage && EXTRACTOR.getList(response).isEmpty() ? View.VISIBLE
-                                : View.GONE);
-                    }
-
-                    @Override
-                    public void onServerRequestError(AppError error) {
-                        showDialog(error);
-                    }
-
-                    @Override
-                    public void onServerRequestCanceled() {
-                    }
-                };
+        NoDataPageListener<PrivateMessageListItem, PrivateMessageListResponse> listener =
+                new NoDataPageListener<PrivateMessageListItem, PrivateMessageListResponse>(this,
+                        R.string.screen_pm_empty, EXTRACTOR);
 
         listPaginableAdapter = new PaginableListAdapter<PrivateMessageListItem, PrivateMessageListResponse>(this,
                 (PaginableListView) findViewById(R.id.list_paginble), new PrivateMessagesListAdapter(this),

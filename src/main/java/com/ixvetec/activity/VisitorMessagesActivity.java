@@ -2,16 +2,13 @@ package com.ixvetec.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ixvetec.build_1179.R;
 import com.ixvetec.cache.ImageViewDownloadImageListener;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.MemberResponse;
 import com.ixvetec.model.beans.VisitorMessage;
 import com.ixvetec.model.helper.ListExtractor;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.StringUtils;
@@ -27,7 +24,6 @@ import java.util.List;
 public class VisitorMessagesActivity extends BaseListActivity {
 
     private PaginableListAdapter<VisitorMessage, MemberResponse> listPaginableAdapter;
-    private TextView noData;
 
     /**
      * The visitor messages of one member page.
@@ -45,33 +41,14 @@ public class VisitorMessagesActivity extends BaseListActivity {
         setContentView(R.layout.screen_paginable_list);
 
         ((TextView) findViewById(R.id.title_text)).setText(R.string.screen_visitor_messages_title);
-        noData = (TextView) findViewById(R.id.no_data_view);
-        noData.setText(R.string.screen_visitor_messages_empty);
+        NoDataPageListener<VisitorMessage, MemberResponse> listener =
+                new NoDataPageListener<VisitorMessage, MemberResponse>(this,
+                        R.string.screen_visitor_messages_empty, EXTRACTOR);
 
         String userId = getIntent().getStringExtra(ProfileTab.INTENT_EXTRA_USER_ID);
         if (StringUtils.isEmpty(userId)) {
             userId = ServicesManager.getAuthenticator().getUserId();
         }
-
-        IServerRequest.ServerRequestListener<PaginableServerResponse<MemberResponse>> listener =
-                new IServerRequest.ServerRequestListener<PaginableServerResponse<MemberResponse>>() {
-                    @Override
-                    public void onServerRequestSuccess(PaginableServerResponse<MemberResponse> response) {
-                        // Empty only when the first page has no messages.
-                        boolean firstPage = response.getPageNav() == null || response.getPageNav().getPagenumber() <= 1;
-                        noData.setVisibility(firstPage && EXTRACTOR.getList(response).isEmpty() ? View.VISIBLE
-                                : View.GONE);
-                    }
-
-                    @Override
-                    public void onServerRequestError(AppError error) {
-                        showDialog(error);
-                    }
-
-                    @Override
-                    public void onServerRequestCanceled() {
-                    }
-                };
 
         MessageListAdapter messageListAdapter = new MessageListAdapter(this,
                 new ImageViewDownloadImageListener(R.drawable.default_avatar, R.drawable.loading), userId);

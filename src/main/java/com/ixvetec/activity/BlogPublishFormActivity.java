@@ -3,46 +3,32 @@ package com.ixvetec.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixvetec.build_1179.R;
-import com.ixvetec.error.AppError;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.ServicesManager;
-import com.ixvetec.util.SharedPreferencesHelper;
 
 /**
  * Publishes a blog entry (title and message); on success the blog lists are marked dirty
  * ("blogEntryListDirty") and the form closes.
  */
-public class BlogPublishFormActivity extends BaseActivity {
+public class BlogPublishFormActivity extends SubmitFormActivity {
 
     private EditText titleEditText;
     private EditText messageEditText;
-    private Button submitButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_compose_form);
-
-        ((TextView) findViewById(R.id.title_text)).setText(R.string.screen_blog_publish_title);
+        setUpForm(R.layout.screen_compose_form, R.string.screen_blog_publish_title);
         titleEditText = (EditText) findViewById(R.id.form_subject_edittext);
         messageEditText = (EditText) findViewById(R.id.form_message_edittext);
-        submitButton = (Button) findViewById(R.id.submit_button);
-        submitButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onClickSubmit(v);
-            }
-        });
     }
 
     /**
      * Sends the entry; nothing is sent while the title or the message is empty.
      */
+    @Override
     public void onClickSubmit(View v) {
         String title = titleEditText.getText().toString().trim();
         String message = messageEditText.getText().toString().trim();
@@ -50,30 +36,9 @@ public class BlogPublishFormActivity extends BaseActivity {
             showDialog(R.string.screen_blog_fields_missing);
             return;
         }
-        submitButton.setEnabled(false);
-        showModalProgressDialog();
+        startSubmit();
         ServicesManager.getServerRequestBuilder().buildBlogPublishServerRequest(title, message,
-                new IServerRequest.ServerRequestListener<Boolean>() {
-                    @Override
-                    public void onServerRequestSuccess(Boolean response) {
-                        hideModalProgressDialog();
-                        SharedPreferencesHelper.setPreference(getApplicationContext(), "blogEntryListDirty", true);
-                        finish();
-                    }
-
-                    @Override
-                    public void onServerRequestError(AppError error) {
-                        hideModalProgressDialog();
-                        submitButton.setEnabled(true);
-                        showDialog(error);
-                    }
-
-                    @Override
-                    public void onServerRequestCanceled() {
-                        hideModalProgressDialog();
-                        submitButton.setEnabled(true);
-                    }
-                }).asyncExecute();
+                createSubmitListener("blogEntryListDirty")).asyncExecute();
     }
 
     @Override

@@ -2,9 +2,7 @@ package com.ixvetec.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixvetec.authentication.AuthenticationInfo;
 import com.ixvetec.authentication.IAuthenticator;
@@ -18,35 +16,26 @@ import com.ixvetec.util.ServicesManager;
  * The sign-up form opened from Login: creates the account on the forum, signs in with it and goes
  * home.
  */
-public class Register extends BaseActivity {
+public class Register extends SubmitFormActivity {
 
     private EditText usernameEditText;
     private EditText passwordEditText;
     private EditText emailEditText;
-    private Button submitButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_register);
-
-        ((TextView) findViewById(R.id.title_text)).setText(R.string.screen_register_title);
+        setUpForm(R.layout.screen_register, R.string.screen_register_title);
         usernameEditText = (EditText) findViewById(R.id.username_edittext);
         passwordEditText = (EditText) findViewById(R.id.password_edittext);
         emailEditText = (EditText) findViewById(R.id.email_edittext);
-        submitButton = (Button) findViewById(R.id.submit_button);
-        submitButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onClickSubmit(v);
-            }
-        });
     }
 
     /**
      * Sends the registration; nothing is sent while a field is empty. The button stays disabled
      * while the requests run.
      */
+    @Override
     public void onClickSubmit(View v) {
         final String username = usernameEditText.getText().toString().trim();
         final String password = passwordEditText.getText().toString();
@@ -56,8 +45,7 @@ public class Register extends BaseActivity {
             return;
         }
 
-        submitButton.setEnabled(false);
-        showModalProgressDialog();
+        startSubmit();
         ServicesManager.getServerRequestBuilder().buildRegisterServerRequest(username, password, email,
                 new IServerRequest.ServerRequestListener<AuthenticationInfo>() {
                     @Override
@@ -68,12 +56,12 @@ public class Register extends BaseActivity {
 
                     @Override
                     public void onServerRequestError(AppError error) {
-                        onFailure(error);
+                        onSubmitFailure(error);
                     }
 
                     @Override
                     public void onServerRequestCanceled() {
-                        onFailure(null);
+                        onSubmitFailure(null);
                     }
                 }).asyncExecute();
     }
@@ -89,22 +77,14 @@ public class Register extends BaseActivity {
 
             @Override
             public void onError(AppError error) {
-                onFailure(error);
+                onSubmitFailure(error);
             }
 
             @Override
             public void onCanceled() {
-                onFailure(null);
+                onSubmitFailure(null);
             }
         };
-    }
-
-    private void onFailure(AppError error) {
-        hideModalProgressDialog();
-        submitButton.setEnabled(true);
-        if (error != null) {
-            showDialog(error);
-        }
     }
 
     @Override

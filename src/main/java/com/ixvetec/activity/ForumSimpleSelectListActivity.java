@@ -9,10 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvetec.build_1179.R;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.ApiForumResponse;
 import com.ixvetec.model.beans.Forum;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.ServicesManager;
 
 import java.util.ArrayList;
@@ -26,7 +24,6 @@ import java.util.List;
 public class ForumSimpleSelectListActivity extends BaseListActivity {
 
     private ArrayAdapter<ForumEntry> forumAdapter;
-    private TextView noData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +31,7 @@ public class ForumSimpleSelectListActivity extends BaseListActivity {
         setContentView(R.layout.screen_list);
 
         ((TextView) findViewById(R.id.title_text)).setText(R.string.screen_forum_select_title);
-        noData = (TextView) findViewById(R.id.no_data_view);
-        noData.setText(R.string.screen_forums_empty);
+        ((TextView) findViewById(R.id.no_data_view)).setText(R.string.screen_forums_empty);
 
         forumAdapter = new ArrayAdapter<ForumEntry>(this, android.R.layout.simple_list_item_1,
                 new ArrayList<ForumEntry>());
@@ -44,24 +40,12 @@ public class ForumSimpleSelectListActivity extends BaseListActivity {
 
         showInderterminateProgressBar();
         ServicesManager.getServerRequestBuilder().buildForumServerRequest(
-                new IServerRequest.ServerRequestListener<ApiForumResponse>() {
+                new ListLoadListener<ApiForumResponse>(this) {
                     @Override
-                    public void onServerRequestSuccess(ApiForumResponse response) {
-                        hideInderterminateProgressBar();
+                    protected boolean onLoaded(ApiForumResponse response) {
                         forumAdapter.clear();
                         addForums(response.getForums(), 0);
-                        noData.setVisibility(forumAdapter.isEmpty() ? View.VISIBLE : View.GONE);
-                    }
-
-                    @Override
-                    public void onServerRequestError(AppError error) {
-                        hideInderterminateProgressBar();
-                        showDialog(error);
-                    }
-
-                    @Override
-                    public void onServerRequestCanceled() {
-                        hideInderterminateProgressBar();
+                        return forumAdapter.isEmpty();
                     }
                 }).asyncExecute();
     }

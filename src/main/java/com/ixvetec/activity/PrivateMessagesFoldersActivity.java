@@ -8,10 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvetec.build_1179.R;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.PrivateEditFoldersItem;
 import com.ixvetec.model.beans.PrivateFoldersResponse;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.SharedPreferencesHelper;
 import com.ixvetec.view.PrivateMessagesFoldersListAdapter;
@@ -25,7 +23,6 @@ public class PrivateMessagesFoldersActivity extends BaseListActivity {
     private static final String FOLDER_LIST_DIRTY = "pmFolderListDirty";
 
     private PrivateMessagesFoldersListAdapter foldersAdapter;
-    private TextView noData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +30,7 @@ public class PrivateMessagesFoldersActivity extends BaseListActivity {
         setContentView(R.layout.screen_list);
 
         ((TextView) findViewById(R.id.title_text)).setText(R.string.screen_pm_folders_tab);
-        noData = (TextView) findViewById(R.id.no_data_view);
-        noData.setText(R.string.screen_pm_folders_empty);
+        ((TextView) findViewById(R.id.no_data_view)).setText(R.string.screen_pm_folders_empty);
 
         foldersAdapter = new PrivateMessagesFoldersListAdapter(this);
         setListAdapter(foldersAdapter);
@@ -48,23 +44,11 @@ public class PrivateMessagesFoldersActivity extends BaseListActivity {
     private void loadFolders() {
         showInderterminateProgressBar();
         ServicesManager.getServerRequestBuilder().buildPrivateMessageFoldersServerRequest(
-                new IServerRequest.ServerRequestListener<PrivateFoldersResponse>() {
+                new ListLoadListener<PrivateFoldersResponse>(this) {
                     @Override
-                    public void onServerRequestSuccess(PrivateFoldersResponse response) {
-                        hideInderterminateProgressBar();
+                    protected boolean onLoaded(PrivateFoldersResponse response) {
                         foldersAdapter.onDataChanged(response.getFolders());
-                        noData.setVisibility(foldersAdapter.isEmpty() ? View.VISIBLE : View.GONE);
-                    }
-
-                    @Override
-                    public void onServerRequestError(AppError error) {
-                        hideInderterminateProgressBar();
-                        showDialog(error);
-                    }
-
-                    @Override
-                    public void onServerRequestCanceled() {
-                        hideInderterminateProgressBar();
+                        return foldersAdapter.isEmpty();
                     }
                 }).asyncExecute();
     }

@@ -52,7 +52,6 @@ public class ProfileAboutList extends BaseListActivity {
 
     private String userId;
     private AboutAdapter aboutAdapter;
-    private TextView noData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,8 +59,7 @@ public class ProfileAboutList extends BaseListActivity {
         setContentView(R.layout.screen_list);
 
         ((TextView) findViewById(R.id.title_text)).setText(R.string.screen_profile_title);
-        noData = (TextView) findViewById(R.id.no_data_view);
-        noData.setText(R.string.screen_profile_empty);
+        ((TextView) findViewById(R.id.no_data_view)).setText(R.string.screen_profile_empty);
 
         userId = getIntent().getStringExtra(ProfileTab.INTENT_EXTRA_USER_ID);
         if (StringUtils.isEmpty(userId)) {
@@ -82,23 +80,11 @@ public class ProfileAboutList extends BaseListActivity {
     private void loadProfile() {
         showInderterminateProgressBar();
         ServicesManager.getServerRequestBuilder().buildMemberServerRequest(
-                new IServerRequest.ServerRequestListener<PaginableServerResponse<MemberResponse>>() {
+                new ListLoadListener<PaginableServerResponse<MemberResponse>>(this) {
                     @Override
-                    public void onServerRequestSuccess(PaginableServerResponse<MemberResponse> response) {
-                        hideInderterminateProgressBar();
+                    protected boolean onLoaded(PaginableServerResponse<MemberResponse> response) {
                         aboutAdapter.setMember(response.getResponseContent());
-                        noData.setVisibility(aboutAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
-                    }
-
-                    @Override
-                    public void onServerRequestError(AppError error) {
-                        hideInderterminateProgressBar();
-                        showDialog(error);
-                    }
-
-                    @Override
-                    public void onServerRequestCanceled() {
-                        hideInderterminateProgressBar();
+                        return aboutAdapter.getCount() == 0;
                     }
                 }, userId, "about").asyncExecute();
     }

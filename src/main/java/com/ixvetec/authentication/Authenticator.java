@@ -89,7 +89,7 @@ public class Authenticator implements IAuthenticator {
 
     @Override
     public void logout(final AuthenticatorListener listener) {
-	new LogoutServerRequest(new ServerRequestListener<Boolean>() {
+	new LogoutServerRequest(new ListenerAdapter<Boolean>(listener) {
 	    @Override
 	    public void onServerRequestSuccess(Boolean response) {
 		setAuthenticationInfo(new AuthenticationInfo());
@@ -102,39 +102,22 @@ public class Authenticator implements IAuthenticator {
 		if (INVALID_SESSION_ERROR_CODE.equals(error.getCode())
 			|| LOGGED_OUT_ERROR_CODE.equals(error.getCode())) {
 		    onServerRequestSuccess(Boolean.TRUE);
-		} else if (listener != null) {
-		    listener.onError(error);
+		} else {
+		    super.onServerRequestError(error);
 		}
-	    }
-
-	    @Override
-	    public void onServerRequestCanceled() {
-		notifyCanceled(listener);
 	    }
 	}).asyncExecute();
     }
 
     @Override
     public void appInit(final AuthenticatorListener listener) {
-	new ApiInitServerRequest(new ServerRequestListener<ConfigurationInfo>() {
+	new ApiInitServerRequest(new ListenerAdapter<ConfigurationInfo>(listener) {
 	    @Override
 	    public void onServerRequestSuccess(ConfigurationInfo response) {
 		if (response != null) {
 		    setConfigurationInfo(response);
 		}
 		notifySuccess(listener);
-	    }
-
-	    @Override
-	    public void onServerRequestError(AppError error) {
-		if (listener != null) {
-		    listener.onError(error);
-		}
-	    }
-
-	    @Override
-	    public void onServerRequestCanceled() {
-		notifyCanceled(listener);
 	    }
 	}).asyncExecute();
     }
@@ -202,7 +185,7 @@ public class Authenticator implements IAuthenticator {
 
     private ServerRequestListener<AuthenticationInfo> createSessionListener(
 	    final AuthenticatorListener listener, final boolean anonymous) {
-	return new ServerRequestListener<AuthenticationInfo>() {
+	return new ListenerAdapter<AuthenticationInfo>(listener) {
 	    @Override
 	    public void onServerRequestSuccess(AuthenticationInfo response) {
 		if (response == null || response.getSession().length() == 0) {
@@ -213,18 +196,6 @@ public class Authenticator implements IAuthenticator {
 		response.setAnonymous(anonymous);
 		setAuthenticationInfo(response);
 		notifySuccess(listener);
-	    }
-
-	    @Override
-	    public void onServerRequestError(AppError error) {
-		if (listener != null) {
-		    listener.onError(error);
-		}
-	    }
-
-	    @Override
-	    public void onServerRequestCanceled() {
-		notifyCanceled(listener);
 	    }
 	};
     }
@@ -266,9 +237,28 @@ public class Authenticator implements IAuthenticator {
 	}
     }
 
-    private static void notifyCanceled(AuthenticatorListener listener) {
-	if (listener != null) {
-	    listener.onCanceled();
+    /**
+     * Request listener that passes an error or a cancel on to the listener given.
+     */
+    private abstract static class ListenerAdapter<T> implements ServerRequestListener<T> {
+	private final AuthenticatorListener listener;
+
+	ListenerAdapter(AuthenticatorListener listener) {
+	    this.listener = listener;
+	}
+
+	@Override
+	public void onServerRequestError(AppError error) {
+	    if (listener != null) {
+		listener.onError(error);
+	    }
+	}
+
+	@Override
+	public void onServerRequestCanceled() {
+	    if (listener != null) {
+		listener.onCanceled();
+	    }
 	}
     }
 

@@ -6,15 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Registry of the listeners of Facebook sign-in and sign-out, and the methods that tell them.
+ * Who wants to hear of Facebook sign-ins and sign-outs (Login, while resumed); FbLoginButton
+ * tells them.
  */
 public class SessionEvents {
 
     private static final List<AuthListener> authListeners = new ArrayList<AuthListener>();
     private static final List<LogoutListener> logoutListeners = new ArrayList<LogoutListener>();
-
-    private SessionEvents() {
-    }
 
     public interface AuthListener {
         void onAuthSucceed(Bundle values);
@@ -29,9 +27,7 @@ public class SessionEvents {
     }
 
     public static synchronized void addAuthListener(AuthListener listener) {
-        if (!authListeners.contains(listener)) {
-            authListeners.add(listener);
-        }
+        authListeners.add(listener);
     }
 
     public static synchronized void removeAuthListener(AuthListener listener) {
@@ -39,45 +35,34 @@ public class SessionEvents {
     }
 
     public static synchronized void addLogoutListener(LogoutListener listener) {
-        if (!logoutListeners.contains(listener)) {
-            logoutListeners.add(listener);
-        }
+        logoutListeners.add(listener);
     }
 
     public static synchronized void removeLogoutListener(LogoutListener listener) {
         logoutListeners.remove(listener);
     }
 
-    public static void onLoginSuccess(Bundle values) {
-        for (AuthListener listener : authListenersCopy()) {
-            listener.onAuthSucceed(values);
+    // Each walks a copy, as a listener may remove itself while being told.
+
+    static void signedIn() {
+        for (AuthListener listener : copy(authListeners)) {
+            listener.onAuthSucceed(new Bundle());
         }
     }
 
-    public static void onLoginError(String error) {
-        for (AuthListener listener : authListenersCopy()) {
-            listener.onAuthFail(error);
-        }
-    }
-
-    public static void onLogoutBegin() {
-        for (LogoutListener listener : logoutListenersCopy()) {
+    static void signingOut() {
+        for (LogoutListener listener : copy(logoutListeners)) {
             listener.onLogoutBegin();
         }
     }
 
-    public static void onLogoutFinish() {
-        for (LogoutListener listener : logoutListenersCopy()) {
+    static void signedOut() {
+        for (LogoutListener listener : copy(logoutListeners)) {
             listener.onLogoutFinish();
         }
     }
 
-    // Listeners may unregister while being told, so a copy is walked.
-    private static synchronized List<AuthListener> authListenersCopy() {
-        return new ArrayList<AuthListener>(authListeners);
-    }
-
-    private static synchronized List<LogoutListener> logoutListenersCopy() {
-        return new ArrayList<LogoutListener>(logoutListeners);
+    private static synchronized <T> List<T> copy(List<T> listeners) {
+        return new ArrayList<T>(listeners);
     }
 }

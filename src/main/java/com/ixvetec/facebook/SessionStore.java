@@ -6,39 +6,27 @@ import android.content.SharedPreferences;
 import com.facebook.android.Facebook;
 
 /**
- * Keeps the Facebook session (token and expiry) in the SharedPreferences file "facebook-session".
+ * Keeps who is signed in to Facebook (user id and name) across app starts, in the
+ * SharedPreferences file "fb_login".
  */
 public class SessionStore {
 
-    static final String PREFS_NAME = "facebook-session";
-    static final String KEY_TOKEN = "access_token";
-    static final String KEY_EXPIRES = "expires_in";
+    private static final String FILE = "fb_login";
+    private static final String USER_ID = "user_id";
+    private static final String USER_NAME = "user_name";
 
-    private SessionStore() {
+    /** Saves the session's user, or forgets it when nobody is signed in. */
+    static void save(Facebook session, Context context) {
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit()
+                .putString(USER_ID, session.getUserId())
+                .putString(USER_NAME, session.getUserName())
+                .commit();
     }
 
-    public static boolean save(Facebook session, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        editor.putString(KEY_TOKEN, session.getAccessToken());
-        editor.putLong(KEY_EXPIRES, session.getAccessExpires());
-        return editor.commit();
-    }
-
-    /**
-     * Puts the saved token and expiry into the session.
-     *
-     * @return whether the restored session is valid
-     */
+    /** Puts the saved user into the session; returns whether someone is now signed in. */
     public static boolean restore(Facebook session, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        session.setAccessToken(prefs.getString(KEY_TOKEN, null));
-        session.setAccessExpires(prefs.getLong(KEY_EXPIRES, 0));
+        SharedPreferences prefs = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        session.setUser(prefs.getString(USER_ID, null), prefs.getString(USER_NAME, null));
         return session.isSessionValid();
-    }
-
-    public static void clear(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        editor.clear();
-        editor.commit();
     }
 }

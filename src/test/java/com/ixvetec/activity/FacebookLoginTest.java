@@ -40,7 +40,7 @@ public class FacebookLoginTest extends ForumTestCase {
             field.setAccessible(true);
             ((List<?>) field.get(null)).clear();
         }
-        Facebook.setStandInUser("2002", "Bob Facebook");
+        Facebook.setTestUser("2002", "Bob Facebook");
         ActivityController<Login> first = Robolectric.buildActivity(Login.class).setup();
         waitFor(ServicesManager::isFacebookLoginEnabled);
         first.pause().stop().destroy();

@@ -1,5 +1,6 @@
-// Plain stand-in for the app-rating prompt library, compiled with the app: counts launches and,
-// after enough of them, asks once for a rating.
+// Stand-in for the app-rating prompt library, compiled with the app: counts launches and, after
+// enough of them, asks once whether the user wants to rate the app in the store ("Later" asks
+// again after as many launches more).
 package com.sbstrm.appirater;
 
 import android.app.Activity;
@@ -11,57 +12,44 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-/**
- * Rating prompt: shown once, at the fifth launch or later.
- */
 public class Appirater {
 
-    static final String PREFS_NAME = "appirater";
-    static final String KEY_LAUNCH_COUNT = "launch_count";
-    static final String KEY_PROMPT_SHOWN = "prompt_shown";
-    static final int LAUNCHES_UNTIL_PROMPT = 5;
+    private static final int LAUNCHES_BEFORE_ASKING = 5;
 
-    private Appirater() {
-    }
-
-    /**
-     * Counts this launch; from the fifth on, shows the prompt if it was never shown (needs an
-     * Activity context).
-     */
+    /** Counts this launch; at the fifth, asks (needs an Activity context). */
     public static void appLaunched(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        int launches = prefs.getInt(KEY_LAUNCH_COUNT, 0) + 1;
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(KEY_LAUNCH_COUNT, launches);
-        boolean show = launches >= LAUNCHES_UNTIL_PROMPT && !prefs.getBoolean(KEY_PROMPT_SHOWN, false)
-                && context instanceof Activity;
-        if (show) {
-            editor.putBoolean(KEY_PROMPT_SHOWN, true);
-        }
-        editor.commit();
-        if (show) {
-            showRateDialog((Activity) context);
+        SharedPreferences prefs = context.getSharedPreferences("appirater", Context.MODE_PRIVATE);
+        int launches = prefs.getInt("launch_count", 0) + 1;
+        prefs.edit().putInt("launch_count", launches).commit();
+        if (launches == LAUNCHES_BEFORE_ASKING && context instanceof Activity) {
+            ask((Activity) context, prefs);
         }
     }
 
-    private static void showRateDialog(final Activity activity) {
+    /** "Later" starts the count again; the other answers end it. */
+    private static void ask(final Activity activity, final SharedPreferences prefs) {
         CharSequence appName = activity.getApplicationInfo().loadLabel(activity.getPackageManager());
         new AlertDialog.Builder(activity)
-                .setTitle("Rate " + appName)
-                .setMessage("If you enjoy using " + appName + ", please take a moment to rate it. Thanks for your support!")
-                .setPositiveButton("Rate " + appName, new DialogInterface.OnClickListener() {
+                .setTitle("Rating")
+                .setMessage("Do you like " + appName + "? You can rate it in the store.")
+                .setPositiveButton("Rate it", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + activity.getPackageName()));
                         try {
-                            activity.startActivity(intent);
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id=" + activity.getPackageName())));
                         } catch (ActivityNotFoundException e) {
-                            // no store on this device
+                            // no store app on this device
                         }
                     }
                 })
-                .setNegativeButton("No, thanks", null)
+                .setNeutralButton("Later", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putInt("launch_count", 0).commit();
+                    }
+                })
+                .setNegativeButton("Never", null)
                 .show();
     }
 }

@@ -30,10 +30,6 @@ public class AuthenticationInfo {
 	return session == null ? "" : session;
     }
 
-    public void setSession(String session) {
-	this.session = session;
-    }
-
     /**
      * "" when there is no user.
      */
@@ -41,16 +37,8 @@ public class AuthenticationInfo {
 	return userid == null ? "" : userid;
     }
 
-    public void setUserid(String userid) {
-	this.userid = userid;
-    }
-
     public String getUsername() {
 	return username == null ? "" : username;
-    }
-
-    public void setUsername(String username) {
-	this.username = username;
     }
 
     public boolean isAnonymous() {

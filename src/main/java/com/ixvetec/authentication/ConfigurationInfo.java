@@ -15,16 +15,8 @@ public class ConfigurationInfo {
 	return facebookEnabled;
     }
 
-    public void setFacebookEnabled(boolean facebookEnabled) {
-	this.facebookEnabled = facebookEnabled;
-    }
-
     public int getPostMinChars() {
 	return postMinChars;
-    }
-
-    public void setPostMinChars(int postMinChars) {
-	this.postMinChars = postMinChars;
     }
 
     /**
@@ -35,10 +27,6 @@ public class ConfigurationInfo {
 	    contenttypes = new ContentTypes();
 	}
 	return contenttypes;
-    }
-
-    public void setContenttypes(ContentTypes contenttypes) {
-	this.contenttypes = contenttypes;
     }
 
 }

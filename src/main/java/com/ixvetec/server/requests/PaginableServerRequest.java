@@ -15,7 +15,7 @@ import java.util.List;
 public abstract class PaginableServerRequest<T> extends
 	ServerRequest<PaginableServerResponse<T>> {
 
-    public static final int DEFAULT_PER_PAGE = 20;
+    private static final int DEFAULT_PER_PAGE = 20;
 
     private final Type contentType;
     private volatile int page = 1;
@@ -37,16 +37,8 @@ public abstract class PaginableServerRequest<T> extends
 	this.page = page < 1 ? 1 : page;
     }
 
-    public int getPage() {
-	return page;
-    }
-
     public void setPerPage(int perPage) {
 	this.perPage = perPage < 1 ? DEFAULT_PER_PAGE : perPage;
-    }
-
-    public int getPerPage() {
-	return perPage;
     }
 
     /**

@@ -39,7 +39,7 @@ public abstract class ServerRequest<T> implements IServerRequest {
 
     private static final String TAG = ServerRequest.class.getSimpleName();
 
-    public static final String API_PATH = "/api.php";
+    private static final String API_PATH = "/api.php";
 
     /**
      * Code of the AppError delivered when the forum can't be reached or its reply can't be read.
@@ -83,24 +83,12 @@ public abstract class ServerRequest<T> implements IServerRequest {
 	this.listener = listener;
     }
 
-    public String getApiMethod() {
-	return apiMethod;
-    }
-
-    public ServerRequestListener<T> getListener() {
-	return listener;
-    }
-
     /**
      * Replaces the listener for the next runs (a PaginableListAdapter puts its own in front of
      * the caller's).
      */
     public void setServerRequestListener(ServerRequestListener<T> listener) {
 	this.listener = listener;
-    }
-
-    public ServerRequestParams getServerRequestParams() {
-	return serverRequestParams;
     }
 
     @Override

@@ -45,18 +45,6 @@ public class ServerRequestParams {
 	return add(name, joined.toString());
     }
 
-    /**
-     * The value of the first parameter with that name, or null.
-     */
-    public String get(String name) {
-	for (BasicNameValuePair pair : params) {
-	    if (pair.getName().equals(name)) {
-		return pair.getValue();
-	    }
-	}
-	return null;
-    }
-
     public List<BasicNameValuePair> getParams() {
 	return Collections.unmodifiableList(params);
     }

@@ -15,13 +15,8 @@ public class AlbumListServerRequest extends PaginableServerRequest<AlbumListResp
     public AlbumListServerRequest(String userId,
 	    ServerRequestListener<PaginableServerResponse<AlbumListResponse>> listener) {
 	super(API_METHOD, AlbumListResponse.class, listener);
-	setServerRequestParams(createServerRequestParams(userId));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String userId) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("userid", userId);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("userid", userId));
     }
 
 }

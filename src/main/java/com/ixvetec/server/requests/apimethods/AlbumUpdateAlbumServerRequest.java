@@ -13,17 +13,10 @@ public class AlbumUpdateAlbumServerRequest extends ServerRequest<Boolean> {
     public AlbumUpdateAlbumServerRequest(String title, String description,
 	    String type, ServerRequestListener<Boolean> listener) {
 	super(API_METHOD, Boolean.class, listener);
-	setServerRequestParams(createServerRequestParams(title, description,
-		type));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String title,
-	    String description, String type) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("title", title);
-	params.add("description", description);
-	params.add("type", type);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("title", title)
+		.add("description", description)
+		.add("type", type));
     }
 
 }

@@ -15,7 +15,7 @@ public class AvatarUploadServerRequest extends ServerRequest<Boolean> {
 
     public static final String API_METHOD = "avatar_upload";
 
-    public static final String FILE_PART_NAME = "upload";
+    private static final String FILE_PART_NAME = "upload";
 
     private final String filePath;
 
@@ -23,10 +23,6 @@ public class AvatarUploadServerRequest extends ServerRequest<Boolean> {
 	    ServerRequestListener<Boolean> listener) {
 	super(API_METHOD, Boolean.class, listener);
 	this.filePath = filePath;
-    }
-
-    public String getFilePath() {
-	return filePath;
     }
 
     @Override

@@ -17,19 +17,12 @@ public class BlogListServerRequest extends PaginableServerRequest<BlogListRespon
 	    String username, String tags,
 	    ServerRequestListener<PaginableServerResponse<BlogListResponse>> listener) {
 	super(API_METHOD, BlogListResponse.class, listener);
-	setServerRequestParams(createServerRequestParams(sortBy, categoryId,
-		userId, username, tags));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String sortBy,
-	    String categoryId, String userId, String username, String tags) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("sortby", sortBy);
-	params.add("categoryid", categoryId);
-	params.add("userid", userId);
-	params.add("username", username);
-	params.add("tags", tags);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("sortby", sortBy)
+		.add("categoryid", categoryId)
+		.add("userid", userId)
+		.add("username", username)
+		.add("tags", tags));
     }
 
 }

@@ -13,15 +13,9 @@ public class BlogPublishServerRequest extends ServerRequest<Boolean> {
     public BlogPublishServerRequest(String title, String message,
 	    ServerRequestListener<Boolean> listener) {
 	super(API_METHOD, Boolean.class, listener);
-	setServerRequestParams(createServerRequestParams(title, message));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String title,
-	    String message) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("title", title);
-	params.add("message", message);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("title", title)
+		.add("message", message));
     }
 
 }

@@ -13,15 +13,9 @@ public class DismissNotificationServerRequest extends ServerRequest<Boolean> {
     public DismissNotificationServerRequest(String threadId, String dismissId,
 	    ServerRequestListener<Boolean> listener) {
 	super(API_METHOD, Boolean.class, listener);
-	setServerRequestParams(createServerRequestParams(threadId, dismissId));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String threadId,
-	    String dismissId) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("threadid", threadId);
-	params.add("dismissid", dismissId);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("threadid", threadId)
+		.add("dismissid", dismissId));
     }
 
 }

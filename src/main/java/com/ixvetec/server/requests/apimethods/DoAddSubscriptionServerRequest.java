@@ -13,17 +13,10 @@ public class DoAddSubscriptionServerRequest extends ServerRequest<Boolean> {
     public DoAddSubscriptionServerRequest(String forumId, String threadId,
 	    String password, ServerRequestListener<Boolean> listener) {
 	super(API_METHOD, Boolean.class, listener);
-	setServerRequestParams(createServerRequestParams(forumId, threadId,
-		password));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String forumId,
-	    String threadId, String password) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("forumid", forumId);
-	params.add("threadid", threadId);
-	params.add("password", password);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("forumid", forumId)
+		.add("threadid", threadId)
+		.add("password", password));
     }
 
 }

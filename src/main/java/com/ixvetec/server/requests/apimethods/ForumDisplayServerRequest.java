@@ -16,15 +16,9 @@ public class ForumDisplayServerRequest extends PaginableServerRequest<ForumDispl
     public ForumDisplayServerRequest(String forumId, String password,
 	    ServerRequestListener<PaginableServerResponse<ForumDisplayResponse>> listener) {
 	super(API_METHOD, ForumDisplayResponse.class, listener);
-	setServerRequestParams(createServerRequestParams(forumId, password));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String forumId,
-	    String password) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("forumid", forumId);
-	params.add("password", password);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("forumid", forumId)
+		.add("password", password));
     }
 
 }

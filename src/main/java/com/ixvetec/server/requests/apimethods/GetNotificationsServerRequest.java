@@ -15,13 +15,8 @@ public class GetNotificationsServerRequest extends PaginableServerRequest<Notifi
     public GetNotificationsServerRequest(String type,
 	    ServerRequestListener<PaginableServerResponse<NotificationResponse>> listener) {
 	super(API_METHOD, NotificationResponse.class, listener);
-	setServerRequestParams(createServerRequestParams(type));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String type) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("type", type);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("type", type));
     }
 
 }

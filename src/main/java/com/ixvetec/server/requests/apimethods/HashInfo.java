@@ -12,16 +12,8 @@ public class HashInfo {
 	return postMinChars;
     }
 
-    public void setPostMinChars(int postMinChars) {
-	this.postMinChars = postMinChars;
-    }
-
     public String getPosthash() {
 	return posthash == null ? "" : posthash;
-    }
-
-    public void setPosthash(String posthash) {
-	this.posthash = posthash;
     }
 
 }

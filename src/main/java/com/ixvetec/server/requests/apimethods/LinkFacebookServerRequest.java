@@ -13,17 +13,10 @@ public class LinkFacebookServerRequest extends ServerRequest<Boolean> {
     public LinkFacebookServerRequest(String fbUserId, String fbName,
 	    String signedRequest, ServerRequestListener<Boolean> listener) {
 	super(API_METHOD, Boolean.class, listener);
-	setServerRequestParams(createServerRequestParams(fbUserId, fbName,
-		signedRequest));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String fbUserId,
-	    String fbName, String signedRequest) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("fbuserid", fbUserId);
-	params.add("fbname", fbName);
-	params.add("signed_request", signedRequest);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("fbuserid", fbUserId)
+		.add("fbname", fbName)
+		.add("signed_request", signedRequest));
     }
 
 }

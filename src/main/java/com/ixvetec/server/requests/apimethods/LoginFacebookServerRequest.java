@@ -15,13 +15,8 @@ public class LoginFacebookServerRequest extends ServerRequest<AuthenticationInfo
     public LoginFacebookServerRequest(String signedRequest,
 	    ServerRequestListener<AuthenticationInfo> listener) {
 	super(API_METHOD, AuthenticationInfo.class, listener);
-	setServerRequestParams(createServerRequestParams(signedRequest));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String signedRequest) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("signed_request", signedRequest);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("signed_request", signedRequest));
     }
 
 }

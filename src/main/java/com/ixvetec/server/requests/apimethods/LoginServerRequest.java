@@ -14,15 +14,9 @@ public class LoginServerRequest extends ServerRequest<AuthenticationInfo> {
     public LoginServerRequest(String username, String password,
 	    ServerRequestListener<AuthenticationInfo> listener) {
 	super(API_METHOD, AuthenticationInfo.class, listener);
-	setServerRequestParams(createServerRequestParams(username, password));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String username,
-	    String password) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("username", username);
-	params.add("password", password);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("username", username)
+		.add("password", password));
     }
 
 }

@@ -15,15 +15,9 @@ public class MemberServerRequest extends PaginableServerRequest<MemberResponse> 
     public MemberServerRequest(String userId, String tab,
 	    ServerRequestListener<PaginableServerResponse<MemberResponse>> listener) {
 	super(API_METHOD, MemberResponse.class, listener);
-	setServerRequestParams(createServerRequestParams(userId, tab));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String userId,
-	    String tab) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("userid", userId);
-	params.add("tab", tab);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("userid", userId)
+		.add("tab", tab));
     }
 
 }

@@ -13,15 +13,9 @@ public class NewReplyServerRequest extends ServerRequest<HashInfo> {
     public NewReplyServerRequest(String threadId, String password,
 	    ServerRequestListener<HashInfo> listener) {
 	super(API_METHOD, HashInfo.class, listener);
-	setServerRequestParams(createServerRequestParams(threadId, password));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String threadId,
-	    String password) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("threadid", threadId);
-	params.add("password", password);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("threadid", threadId)
+		.add("password", password));
     }
 
 }

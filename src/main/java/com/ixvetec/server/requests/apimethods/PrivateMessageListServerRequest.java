@@ -15,13 +15,8 @@ public class PrivateMessageListServerRequest extends PaginableServerRequest<Priv
     public PrivateMessageListServerRequest(int folderId,
 	    ServerRequestListener<PaginableServerResponse<PrivateMessageListResponse>> listener) {
 	super(API_METHOD, PrivateMessageListResponse.class, listener);
-	setServerRequestParams(createServerRequestParams(folderId));
-    }
-
-    public static ServerRequestParams createServerRequestParams(int folderId) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("folderid", folderId);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("folderid", folderId));
     }
 
 }

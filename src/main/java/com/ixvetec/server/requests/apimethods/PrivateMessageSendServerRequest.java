@@ -13,17 +13,10 @@ public class PrivateMessageSendServerRequest extends ServerRequest<Boolean> {
     public PrivateMessageSendServerRequest(String recipientId, String title,
 	    String message, ServerRequestListener<Boolean> listener) {
 	super(API_METHOD, Boolean.class, listener);
-	setServerRequestParams(createServerRequestParams(recipientId, title,
-		message));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String recipientId,
-	    String title, String message) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("recipientid", recipientId);
-	params.add("title", title);
-	params.add("message", message);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("recipientid", recipientId)
+		.add("title", title)
+		.add("message", message));
     }
 
 }

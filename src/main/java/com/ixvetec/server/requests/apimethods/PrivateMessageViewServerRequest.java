@@ -14,13 +14,8 @@ public class PrivateMessageViewServerRequest extends ServerRequest<PrivateMessag
     public PrivateMessageViewServerRequest(String pmid,
 	    ServerRequestListener<PrivateMessage> listener) {
 	super(API_METHOD, PrivateMessage.class, listener);
-	setServerRequestParams(createServerRequestParams(pmid));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String pmid) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("pmid", pmid);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("pmid", pmid));
     }
 
 }

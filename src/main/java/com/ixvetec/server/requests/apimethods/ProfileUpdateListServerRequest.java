@@ -13,15 +13,9 @@ public class ProfileUpdateListServerRequest extends ServerRequest<Boolean> {
     public ProfileUpdateListServerRequest(String userId, boolean accept,
 	    ServerRequestListener<Boolean> listener) {
 	super(API_METHOD, Boolean.class, listener);
-	setServerRequestParams(createServerRequestParams(userId, accept));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String userId,
-	    boolean accept) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("userid", userId);
-	params.add("accept", accept);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("userid", userId)
+		.add("accept", accept));
     }
 
 }

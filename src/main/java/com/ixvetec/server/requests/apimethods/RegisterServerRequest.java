@@ -14,17 +14,10 @@ public class RegisterServerRequest extends ServerRequest<AuthenticationInfo> {
     public RegisterServerRequest(String username, String password, String email,
 	    ServerRequestListener<AuthenticationInfo> listener) {
 	super(API_METHOD, AuthenticationInfo.class, listener);
-	setServerRequestParams(createServerRequestParams(username, password,
-		email));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String username,
-	    String password, String email) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("username", username);
-	params.add("password", password);
-	params.add("email", email);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("username", username)
+		.add("password", password)
+		.add("email", email));
     }
 
 }

@@ -13,15 +13,9 @@ public class RemoveSubscriptionServerRequest extends ServerRequest<Boolean> {
     public RemoveSubscriptionServerRequest(String forumId, String threadId,
 	    ServerRequestListener<Boolean> listener) {
 	super(API_METHOD, Boolean.class, listener);
-	setServerRequestParams(createServerRequestParams(forumId, threadId));
-    }
-
-    public static ServerRequestParams createServerRequestParams(String forumId,
-	    String threadId) {
-	ServerRequestParams params = new ServerRequestParams();
-	params.add("forumid", forumId);
-	params.add("threadid", threadId);
-	return params;
+	setServerRequestParams(new ServerRequestParams()
+		.add("forumid", forumId)
+		.add("threadid", threadId));
     }
 
 }

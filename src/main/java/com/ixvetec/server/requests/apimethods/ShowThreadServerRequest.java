@@ -14,7 +14,7 @@ public class ShowThreadServerRequest extends
 
     public static final String API_METHOD = "show_thread";
 
-    public static final int POSTS_PER_PAGE = 10;
+    private static final int POSTS_PER_PAGE = 10;
 
     private final boolean pageChosenByForum;
 

@@ -22,7 +22,6 @@ import com.ixvetec.view.HtmlView;
 public class PrivateMessageActivity extends BaseActivity {
 
     public static final String INTENT_EXTRA_PMID = "com.ixvetec.activity.PrivateMessageActivity.pmid";
-    public static final String INTENT_EXTRA_FOLDERID = "com.ixvetec.activity.PrivateMessageActivity.folderid";
 
     private TextView pmTitleText;
     private TextView fromText;

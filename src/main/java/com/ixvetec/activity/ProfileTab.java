@@ -56,13 +56,6 @@ public class ProfileTab extends MainMenuTabActivity {
     }
 
     /**
-     * @return the id of the member shown
-     */
-    protected String getProfileUserId() {
-        return userId;
-    }
-
-    /**
      * @return the text of title_text
      */
     protected String getActivityTitle() {

@@ -15,7 +15,7 @@ public class CustomUiUtils {
 
     private static final String TAG = CustomUiUtils.class.getSimpleName();
 
-    public static final String HELVETICA_NEUE_FONT = "HelveticaNeue.ttf";
+    private static final String HELVETICA_NEUE_FONT = "HelveticaNeue.ttf";
 
     private static final Map<String, Typeface> TYPEFACES = new HashMap<String, Typeface>();
 
@@ -40,7 +40,7 @@ public class CustomUiUtils {
     /**
      * The typeface of the asset font file, or null (logged) when it cannot be loaded.
      */
-    public static Typeface getTypeface(Context context, String fontAssetName) {
+    private static Typeface getTypeface(Context context, String fontAssetName) {
         synchronized (TYPEFACES) {
             Typeface typeface = TYPEFACES.get(fontAssetName);
             if (typeface == null) {

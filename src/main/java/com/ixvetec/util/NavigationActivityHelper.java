@@ -149,7 +149,6 @@ public class NavigationActivityHelper {
     public static void startPMActivity(Context context, String pmid, int folderid) {
         Intent intent = new Intent(context, PrivateMessageActivity.class);
         intent.putExtra(PrivateMessageActivity.INTENT_EXTRA_PMID, pmid);
-        intent.putExtra(PrivateMessageActivity.INTENT_EXTRA_FOLDERID, folderid);
         start(context, intent);
     }
 

@@ -13,7 +13,6 @@ import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.StringUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Rows of the activity stream: avatar (through the listener given, which rounds it), title,
@@ -23,18 +22,12 @@ import java.util.List;
  */
 public class ActivityListAdapter extends ContentListAdapter<ActivityItem> {
 
-    static final String CONTENT_TYPE_FORUM = "forum";
-    static final String CONTENT_TYPE_ARTICLE = "article";
     static final String CONTENT_TYPE_BLOG = "blog";
     static final String CONTENT_TYPE_PHOTO = "photo";
 
     public ActivityListAdapter(Activity activity, DownloadImageListener avatarDownloadImageListener) {
-        this(activity, avatarDownloadImageListener, new ArrayList<ActivityItem>());
-    }
-
-    public ActivityListAdapter(Activity activity, DownloadImageListener avatarDownloadImageListener,
-            List<ActivityItem> items) {
-        super(activity, items, new ActivityItemViewAdapter(activity, avatarDownloadImageListener));
+        super(activity, new ArrayList<ActivityItem>(),
+                new ActivityItemViewAdapter(activity, avatarDownloadImageListener));
     }
 
     private static class ActivityItemViewAdapter extends RowViewAdapter<ActivityItem> {

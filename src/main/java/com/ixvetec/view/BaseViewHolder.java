@@ -11,15 +11,4 @@ public class BaseViewHolder<T> {
 
     /** The data the row shows at present. */
     T data;
-
-    public BaseViewHolder() {
-    }
-
-    public T getData() {
-        return data;
-    }
-
-    public void setData(T data) {
-        this.data = data;
-    }
 }

@@ -9,7 +9,6 @@ import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.StringUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Rows of the search results. A tap opens the hit: the thread of a post or article, the author's
@@ -20,12 +19,8 @@ public class BasicContentListAdapter extends ContentListAdapter<BasicContentItem
     static final String CONTENT_TYPE_BLOG = "blog";
 
     public BasicContentListAdapter(Activity activity, DownloadImageListener avatarDownloadImageListener) {
-        this(activity, avatarDownloadImageListener, new ArrayList<BasicContentItem>());
-    }
-
-    public BasicContentListAdapter(Activity activity, DownloadImageListener avatarDownloadImageListener,
-            List<BasicContentItem> items) {
-        super(activity, items, new BasicContentViewAdapter(activity, avatarDownloadImageListener));
+        super(activity, new ArrayList<BasicContentItem>(),
+                new BasicContentViewAdapter(activity, avatarDownloadImageListener));
     }
 
     private static class BasicContentViewAdapter extends RowViewAdapter<BasicContentItem> {

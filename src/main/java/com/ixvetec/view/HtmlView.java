@@ -10,15 +10,7 @@ import android.widget.TextView;
  */
 public class HtmlView extends TextView {
 
-    public HtmlView(Context context) {
-        super(context);
-    }
-
     public HtmlView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HtmlView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -25,24 +25,10 @@ public class ZoomableImageView extends View {
     private float focusY;
     private final Matrix matrix = new Matrix();
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-    private ScaleGestureDetector scaleDetector;
-
-    public ZoomableImageView(Context context) {
-        super(context);
-        init(context);
-    }
+    private final ScaleGestureDetector scaleDetector;
 
     public ZoomableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public ZoomableImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
-    private void init(Context context) {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {

@@ -17,11 +17,8 @@ public class ActivityItem {
     private String avatarurl;
     /** Already formatted for display. */
     private String date;
-    private String forumid;
     private String forumtitle;
     private String threadid;
-    private String postid;
-    private String blogid;
     private List<Attach> attach = new ArrayList<Attach>();
 
     public String getContenttype() {
@@ -44,16 +41,8 @@ public class ActivityItem {
         return preview;
     }
 
-    public void setPreview(String preview) {
-        this.preview = preview;
-    }
-
     public String getUserid() {
         return userid;
-    }
-
-    public void setUserid(String userid) {
-        this.userid = userid;
     }
 
     public String getUsername() {
@@ -80,20 +69,8 @@ public class ActivityItem {
         this.date = date;
     }
 
-    public String getForumid() {
-        return forumid;
-    }
-
-    public void setForumid(String forumid) {
-        this.forumid = forumid;
-    }
-
     public String getForumtitle() {
         return forumtitle;
-    }
-
-    public void setForumtitle(String forumtitle) {
-        this.forumtitle = forumtitle;
     }
 
     public String getThreadid() {
@@ -102,22 +79,6 @@ public class ActivityItem {
 
     public void setThreadid(String threadid) {
         this.threadid = threadid;
-    }
-
-    public String getPostid() {
-        return postid;
-    }
-
-    public void setPostid(String postid) {
-        this.postid = postid;
-    }
-
-    public String getBlogid() {
-        return blogid;
-    }
-
-    public void setBlogid(String blogid) {
-        this.blogid = blogid;
     }
 
     public List<Attach> getAttach() {

@@ -8,15 +8,10 @@ import java.util.List;
  */
 public class Album {
 
-    private String albumid;
     private String title;
     private String description;
     private int picturecount;
     private List<ActivityItem.Attach> pictures = new ArrayList<ActivityItem.Attach>();
-
-    public String getAlbumid() {
-        return albumid;
-    }
 
     public String getTitle() {
         return title;

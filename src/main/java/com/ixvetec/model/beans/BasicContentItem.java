@@ -14,8 +14,6 @@ public class BasicContentItem {
     private String avatarurl;
     private String date;
     private String threadid;
-    private String postid;
-    private String blogid;
 
     public String getContenttype() {
         return contenttype;
@@ -47,13 +45,5 @@ public class BasicContentItem {
 
     public String getThreadid() {
         return threadid;
-    }
-
-    public String getPostid() {
-        return postid;
-    }
-
-    public String getBlogid() {
-        return blogid;
     }
 }

@@ -5,17 +5,12 @@ package com.ixvetec.model.beans;
  */
 public class Blog {
 
-    private String blogid;
     private String blogtitle;
     private String postedby_userid;
     private String postedby_username;
     private String avatarurl;
     private String preview;
     private String date;
-
-    public String getBlogid() {
-        return blogid;
-    }
 
     public String getBlogtitle() {
         return blogtitle;

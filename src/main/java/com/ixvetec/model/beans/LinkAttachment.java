@@ -15,14 +15,6 @@ public class LinkAttachment implements Serializable {
     private String url;
     private String title;
 
-    public String getUrl() {
-        return url;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
     /**
      * The link as HTML, for example {@code <a href="http://x.example/">X</a>}. The URL is the
      * text when there is no title; with no URL only the escaped title is returned.

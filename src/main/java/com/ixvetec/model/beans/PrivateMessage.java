@@ -5,21 +5,11 @@ package com.ixvetec.model.beans;
  */
 public class PrivateMessage {
 
-    private String pmid;
-    private int folderid;
     private String title;
     private String message;
     private String fromuserid;
     private String fromusername;
     private String formattedDate;
-
-    public String getPmid() {
-        return pmid;
-    }
-
-    public int getFolderid() {
-        return folderid;
-    }
 
     public String getTitle() {
         return title;

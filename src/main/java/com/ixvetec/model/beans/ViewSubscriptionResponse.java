@@ -16,7 +16,7 @@ public class ViewSubscriptionResponse {
 
     private List<Thread> threadbits = new ArrayList<Thread>();
 
-    public List<Thread> getThreadbits() {
+    private List<Thread> getThreadbits() {
         if (threadbits == null) {
             threadbits = new ArrayList<Thread>();
         }
@@ -39,7 +39,6 @@ public class ViewSubscriptionResponse {
             item.setTitle(thread.getThreadtitle());
             item.setUsername(thread.getPostusername());
             item.setDate(thread.getLastpostdate());
-            item.setForumid(thread.getForumid());
             item.setThreadid(thread.getThreadid());
             items.add(item);
         }

@@ -8,7 +8,6 @@ import android.content.res.Resources;
 
 import com.ixvetec.build_1179.R;
 import com.ixvetec.error.AppError;
-import com.ixvetec.error.ErrorCodes;
 import com.ixvetec.server.requests.ServerRequest;
 
 import java.util.LinkedHashMap;
@@ -32,7 +31,6 @@ public class DialogHelper {
 
     static {
         ERROR_MESSAGES.put(ServerRequest.NETWORK_ERROR_CODE, R.string.error_network);
-        ERROR_MESSAGES.put(ErrorCodes.BADLOGIN_ERROR_CODE, R.string.invalid_username_password);
         ERROR_MESSAGES.put("invalid_api_key", R.string.error_invalid_api_key);
         ERROR_MESSAGES.put("nopermission_loggedout", R.string.error_nopermission_loggedout);
         ERROR_MESSAGES.put("nopermission", R.string.error_nopermission);
@@ -42,10 +40,7 @@ public class DialogHelper {
         ERROR_MESSAGES.put("searchnoresults", R.string.error_searchnoresults);
         ERROR_MESSAGES.put("postfloodcheck", R.string.error_postfloodcheck);
         ERROR_MESSAGES.put("pm_wait", R.string.pm_wait_try_again);
-        ERROR_MESSAGES.put(ErrorCodes.WORDS_VERY_COMMON_ERROR_CODE,
-                R.string.global_search_options_words_very_common_dialog);
-        ERROR_MESSAGES.put("invalid_tag_specified", R.string.global_search_options_invalid_tag_specified_dialog);
-        ERROR_MESSAGES.put("thread_prefix_required", R.string.thread_prefix_required);
+        ERROR_MESSAGES.put("tooshort", R.string.new_thread_message_too_short);
     }
 
     private DialogHelper() {
@@ -87,7 +82,7 @@ public class DialogHelper {
     /**
      * The text for an error: the app's message for a known code, else a generic one naming it.
      */
-    public static String getErrorMessage(Activity activity, AppError error) {
+    private static String getErrorMessage(Activity activity, AppError error) {
         String code = error.getCode();
         for (Map.Entry<String, Integer> entry : ERROR_MESSAGES.entrySet()) {
             if (code.startsWith(entry.getKey())) {

@@ -137,10 +137,6 @@ public class PaginableListAdapter<Item, Response> extends BaseAdapter implements
         wrappedAdapter.remove(item);
     }
 
-    protected UpdatableArrayAdapter<Item> getWrappedAdapter() {
-        return wrappedAdapter;
-    }
-
     // Rows
 
     private boolean isLoading() {
@@ -234,18 +230,8 @@ public class PaginableListAdapter<Item, Response> extends BaseAdapter implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = parent.getItemAtPosition(position);
-        int page = -1;
-        if (item instanceof PageNav.NavButton) {
-            page = ((PageNav.NavButton) item).getCurpage();
-        } else if (item != null) {
-            try {
-                page = Integer.parseInt(item.toString());
-            } catch (NumberFormatException e) {
-                page = -1;
-            }
-        }
-        if (page > 0) {
-            selectPage(page);
+        if (item instanceof PageNav.NavButton && ((PageNav.NavButton) item).getCurpage() > 0) {
+            selectPage(((PageNav.NavButton) item).getCurpage());
         }
     }
 
@@ -262,6 +248,8 @@ public class PaginableListAdapter<Item, Response> extends BaseAdapter implements
         }
         currentPage = page;
         loadingPage = 0;
+        PaginableListItemSelector<Item> selector = pendingSelector;
+        pendingSelector = null;
         // Fills the wrapped adapter (which notifies this one through the observer).
         wrappedAdapter.onDataChanged(extractor.getList(response));
         notifyDataSetChanged();
@@ -274,8 +262,6 @@ public class PaginableListAdapter<Item, Response> extends BaseAdapter implements
         if (onPageChangedListener != null) {
             onPageChangedListener.onPageChanged(currentPage);
         }
-        PaginableListItemSelector<Item> selector = pendingSelector;
-        pendingSelector = null;
         if (selector != null) {
             selectItem(selector.getItem(wrappedAdapter));
         }

@@ -3,6 +3,7 @@ package com.ixvetec.view;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,12 +20,12 @@ public class UpdatableArrayAdapter<T> extends ArrayAdapter<T> {
      * Replaces the items with data (null clears the list) and notifies the observers once.
      */
     public void onDataChanged(List<T> data) {
+        // data may be this adapter's own backing list: copy it before clearing.
+        List<T> items = data != null ? new ArrayList<T>(data) : new ArrayList<T>();
         setNotifyOnChange(false);
         clear();
-        if (data != null) {
-            for (T item : data) {
-                add(item);
-            }
+        for (T item : items) {
+            add(item);
         }
         // notifyDataSetChanged also turns notify-on-change back on.
         notifyDataSetChanged();

@@ -15,20 +15,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * WebViewClient for post content: links into the forum open in the app (a thread, a member's
- * profile, an attachment picture); other links go to the browser.
+ * WebViewClient for post content: a link to a forum attachment opens the picture in the app;
+ * other links go to the browser.
  */
 public class VbLinksWebClient extends WebViewClient {
 
     private static final String TAG = VbLinksWebClient.class.getSimpleName();
 
-    private static final Pattern THREAD_ID = Pattern.compile("showthread\\.php\\?(?:.*&)?(?:t|threadid)=(\\d+)");
-    private static final Pattern USER_ID = Pattern.compile("member\\.php\\?(?:.*&)?(?:u|userid)=(\\d+)");
     private static final Pattern ATTACHMENT_ID = Pattern.compile("attachment\\.php\\?(?:.*&)?attachmentid=(\\d+)");
-
-    public VbLinksWebClient() {
-        super();
-    }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -36,23 +30,11 @@ public class VbLinksWebClient extends WebViewClient {
             return false;
         }
         Context context = view.getContext();
-        if (isForumUrl(url)) {
-            Matcher m = THREAD_ID.matcher(url);
-            if (m.find()) {
-                NavigationActivityHelper.startForumsPostList(context, m.group(1), null);
-                return true;
-            }
-            m = USER_ID.matcher(url);
-            if (m.find()) {
-                NavigationActivityHelper.startProfile(context, m.group(1));
-                return true;
-            }
-            m = ATTACHMENT_ID.matcher(url);
-            if (m.find()) {
-                NavigationActivityHelper.startFullScreenPicture(context,
-                        AttachmentListAdapter.buildAttachmentURL(m.group(1), false));
-                return true;
-            }
+        Matcher m = ATTACHMENT_ID.matcher(url);
+        if (isForumUrl(url) && m.find()) {
+            NavigationActivityHelper.startFullScreenPicture(context,
+                    AttachmentListAdapter.buildAttachmentURL(m.group(1), false));
+            return true;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (!(context instanceof android.app.Activity)) {

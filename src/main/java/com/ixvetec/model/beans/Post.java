@@ -39,7 +39,7 @@ public class Post implements Serializable {
     private transient boolean checkedForModerate;
 
     public String getPostid() {
-        return postid;
+        return postid == null ? "" : postid;
     }
 
     public String getUserid() {

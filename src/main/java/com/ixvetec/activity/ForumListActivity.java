@@ -9,11 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvetec.build_1179.R;
-import com.ixvetec.error.AppError;
 import com.ixvetec.menu.MainMenuBuilder;
 import com.ixvetec.model.beans.ApiForumResponse;
 import com.ixvetec.model.beans.Forum;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.ServicesManager;
 
 import java.util.ArrayList;
@@ -25,7 +23,6 @@ import java.util.ArrayList;
 public class ForumListActivity extends BaseListActivity {
 
     private ForumAdapter forumAdapter;
-    private TextView noData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,8 +39,7 @@ public class ForumListActivity extends BaseListActivity {
                         getMenuEntryClass());
             }
         });
-        noData = (TextView) findViewById(R.id.no_data_view);
-        noData.setText(R.string.screen_forums_empty);
+        ((TextView) findViewById(R.id.no_data_view)).setText(R.string.screen_forums_empty);
 
         forumAdapter = new ForumAdapter();
         setListAdapter(forumAdapter);
@@ -51,26 +47,14 @@ public class ForumListActivity extends BaseListActivity {
 
         showInderterminateProgressBar();
         ServicesManager.getServerRequestBuilder().buildForumServerRequest(
-                new IServerRequest.ServerRequestListener<ApiForumResponse>() {
+                new ListLoadListener<ApiForumResponse>(this) {
                     @Override
-                    public void onServerRequestSuccess(ApiForumResponse response) {
-                        hideInderterminateProgressBar();
+                    protected boolean onLoaded(ApiForumResponse response) {
                         forumAdapter.clear();
                         for (Forum forum : response.getForums()) {
                             forumAdapter.add(forum);
                         }
-                        noData.setVisibility(forumAdapter.isEmpty() ? View.VISIBLE : View.GONE);
-                    }
-
-                    @Override
-                    public void onServerRequestError(AppError error) {
-                        hideInderterminateProgressBar();
-                        showDialog(error);
-                    }
-
-                    @Override
-                    public void onServerRequestCanceled() {
-                        hideInderterminateProgressBar();
+                        return forumAdapter.isEmpty();
                     }
                 }).asyncExecute();
     }

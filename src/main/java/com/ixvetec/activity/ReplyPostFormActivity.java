@@ -3,17 +3,13 @@ package com.ixvetec.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvetec.build_1179.R;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.Thread;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.ForumPasswordHelper;
 import com.ixvetec.util.ServicesManager;
-import com.ixvetec.util.SharedPreferencesHelper;
 import com.ixvetec.util.StringUtils;
 
 /**
@@ -22,37 +18,26 @@ import com.ixvetec.util.StringUtils;
  * (the key of the forum password in ForumPasswordHelper.Passwords, as in ForumPostsList). On
  * success the thread's posts are marked dirty ("postListDirty") and the form closes.
  */
-public class ReplyPostFormActivity extends BaseActivity {
+public class ReplyPostFormActivity extends SubmitFormActivity {
 
     private Thread thread;
     private String forumPass;
     private EditText messageEditText;
-    private Button submitButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_compose_form);
+        setUpForm(R.layout.screen_compose_form, R.string.screen_reply_title);
 
         thread = (Thread) getIntent().getSerializableExtra(ForumPostsList.INTENT_EXTRA_THREAD);
         forumPass = getIntent().getStringExtra(ForumPostsList.INTENT_EXTRA_FORUMPASS);
 
-        TextView titleText = (TextView) findViewById(R.id.title_text);
         if (thread != null && !StringUtils.isEmpty(thread.getThreadtitle())) {
-            titleText.setText(thread.getThreadtitle());
-        } else {
-            titleText.setText(R.string.screen_reply_title);
+            ((TextView) findViewById(R.id.title_text)).setText(thread.getThreadtitle());
         }
         // A reply's subject is the thread title.
         findViewById(R.id.form_subject_edittext).setVisibility(View.GONE);
         messageEditText = (EditText) findViewById(R.id.form_message_edittext);
-        submitButton = (Button) findViewById(R.id.submit_button);
-        submitButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onClickSubmit(v);
-            }
-        });
         if (thread == null) {
             finish();
         }
@@ -61,37 +46,18 @@ public class ReplyPostFormActivity extends BaseActivity {
     /**
      * Sends the reply; an empty message is not sent.
      */
+    @Override
     public void onClickSubmit(View v) {
         String message = messageEditText.getText().toString();
         if (message.trim().length() == 0) {
             showDialog(R.string.forum_post_content_less_than_min);
             return;
         }
-        submitButton.setEnabled(false);
-        showModalProgressDialog();
+        startSubmit();
         ServicesManager.getServerRequestBuilder().buildNewReplyCompleteServerRequest(
-                new IServerRequest.ServerRequestListener<Boolean>() {
-                    @Override
-                    public void onServerRequestSuccess(Boolean response) {
-                        hideModalProgressDialog();
-                        SharedPreferencesHelper.setPreference(getApplicationContext(), "postListDirty", true);
-                        finish();
-                    }
-
-                    @Override
-                    public void onServerRequestError(AppError error) {
-                        hideModalProgressDialog();
-                        submitButton.setEnabled(true);
-                        showDialog(error);
-                    }
-
-                    @Override
-                    public void onServerRequestCanceled() {
-                        hideModalProgressDialog();
-                        submitButton.setEnabled(true);
-                    }
-                }, thread.getThreadid(), ForumPasswordHelper.Passwords.get(forumPass), message,
-                thread.getThreadtitle(), thread.isSubscribed(), null).asyncExecute();
+                createSubmitListener("postListDirty"), thread.getThreadid(),
+                ForumPasswordHelper.Passwords.get(forumPass), message, thread.getThreadtitle(),
+                thread.isSubscribed(), null).asyncExecute();
     }
 
     @Override

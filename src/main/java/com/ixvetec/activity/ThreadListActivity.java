@@ -44,7 +44,6 @@ public class ThreadListActivity extends BaseListActivity {
     private Forum forum;
     private PaginableListView paginableListView;
     private PaginableListAdapter<Object, ForumDisplayResponse> listPaginableAdapter;
-    private TextView noData;
 
     /**
      * First page: the forum (title row) and its subforums (header row, when there are any); every
@@ -88,8 +87,6 @@ public class ThreadListActivity extends BaseListActivity {
                         getMenuEntryClass());
             }
         });
-        noData = (TextView) findViewById(R.id.no_data_view);
-        noData.setText(R.string.screen_threads_empty);
         paginableListView = (PaginableListView) findViewById(R.id.list_paginble);
         addFooterWhirlAds();
 
@@ -123,24 +120,14 @@ public class ThreadListActivity extends BaseListActivity {
     }
 
     private IServerRequest.ServerRequestListener<PaginableServerResponse<ForumDisplayResponse>> createListener() {
-        return new IServerRequest.ServerRequestListener<PaginableServerResponse<ForumDisplayResponse>>() {
-            @Override
-            public void onServerRequestSuccess(PaginableServerResponse<ForumDisplayResponse> response) {
-                noData.setVisibility(isFirstPage(response) && EXTRACTOR.getList(response).isEmpty() ? View.VISIBLE
-                        : View.GONE);
-            }
-
+        return new NoDataPageListener<Object, ForumDisplayResponse>(this, R.string.screen_threads_empty, EXTRACTOR) {
             @Override
             public void onServerRequestError(AppError error) {
                 if (ErrorCodes.FORUMPASSWORDMISSING.equals(error.getCode())) {
                     showDialog(R.string.forum_password_dialog);
                 } else {
-                    showDialog(error);
+                    super.onServerRequestError(error);
                 }
-            }
-
-            @Override
-            public void onServerRequestCanceled() {
             }
         };
     }

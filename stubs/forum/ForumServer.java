@@ -374,9 +374,19 @@ public class ForumServer {
 
     private void attachmentFile(HttpExchange ex, Map<String, String> q) throws IOException {
         Attach a;
-        synchronized (this) { a = attachments.get(toInt(q.get("attachmentid"))); }
+        boolean hidden = false;
+        synchronized (this) {
+            a = attachments.get(toInt(q.get("attachmentid")));
+            User v = users.get(sessions.getOrDefault(q.getOrDefault("s", ""), 0));
+            for (Post p : posts.values()) {
+                // Unapproved posts and attachments: to moderators and the poster only.
+                if (p.atts.contains(a)) hidden = (p.moderated || a.moderated) && !(v != null && (v.mod || v.id == p.user));
+            }
+        }
         if (a == null) {
             send(ex, 404, "text/plain", "no such attachment".getBytes(StandardCharsets.UTF_8));
+        } else if (hidden) {
+            send(ex, 403, "text/plain", "not allowed".getBytes(StandardCharsets.UTF_8));
         } else if (!a.image) {
             send(ex, 200, "text/plain; charset=utf-8", ("Attachment " + a.name + "\n").getBytes(StandardCharsets.UTF_8));
         } else {

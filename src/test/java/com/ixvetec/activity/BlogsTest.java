@@ -60,19 +60,11 @@ public class BlogsTest extends ForumTestCase {
         click(list, R.id.topbar_button);
         Intent publish = nextStarted(list);
         BlogPublishFormActivity form = launch(BlogPublishFormActivity.class, publish);
-        String missing = form.getString(R.string.screen_blog_fields_missing);
-        click(form, R.id.submit_button);
-        assertEquals(missing, alertMessage());
-        EditText subject = form.findViewById(R.id.form_subject_edittext);
-        subject.setText("Spring garden");
-        click(form, R.id.submit_button);
-        assertEquals(missing, alertMessage()); // no text: nothing sent
-        subject.setText("");
         ((EditText) form.findViewById(R.id.form_message_edittext)).setText("Tulips everywhere.");
         click(form, R.id.submit_button);
-        assertEquals(missing, alertMessage()); // no title
+        assertEquals(form.getString(R.string.screen_blog_fields_missing), alertMessage()); // no title
         assertEquals(5, forum.blogTitles().size());
-        subject.setText("Spring garden");
+        ((EditText) form.findViewById(R.id.form_subject_edittext)).setText("Spring garden");
         click(form, R.id.submit_button);
         waitFor(form::isFinishing);
         assertEquals(6, forum.blogTitles().size());

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.ixvetec.authentication.IAuthenticator;
 import com.ixvetec.error.AppError;
+import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.util.ServicesManager;
 
@@ -42,6 +45,10 @@ public abstract class ForumTestCase {
     public void startForum() throws Exception {
         forum = new ForumServer(0, useHttps());
         forum.start();
+        List<?> pending = pending();
+        synchronized (pending) {
+            pending.clear(); // runs a former test left unanswered
+        }
         NetworkConfig.saveForumSettings(RuntimeEnvironment.getApplication(), forum.getBaseUrl(), ForumServer.API_KEY);
     }
 
@@ -73,12 +80,30 @@ public abstract class ForumTestCase {
         }
     }
 
-    /** Lets pending requests finish and their answers reach the screen. */
-    protected static void settle() {
-        long end = System.currentTimeMillis() + 400;
-        while (System.currentTimeMillis() < end) {
-            waitFor(() -> true);
+    /** The app's requests not yet answered on the main looper (ServerRequest.PENDING). */
+    private static List<?> pending() {
+        try {
+            Field field = ServerRequest.class.getDeclaredField("PENDING");
+            field.setAccessible(true);
+            return (List<?>) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Runs the main looper until no request is pending for three checks in a row, 20 ms apart (so
+     * one started by a just-delivered answer is waited for too), for 10 s at most.
+     */
+    protected static void settle() {
+        List<?> pending = pending();
+        int[] idle = new int[1];
+        waitFor(() -> {
+            synchronized (pending) {
+                idle[0] = pending.isEmpty() ? idle[0] + 1 : 0;
+            }
+            return idle[0] >= 3;
+        });
     }
 
     protected static <A extends Activity> A launch(Class<A> activityClass, Intent intent) {
@@ -128,5 +153,11 @@ public abstract class ForumTestCase {
     protected static String alertMessage() {
         awaitProgress();
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Waits until the alert dialog shown last has that message (the answer may still be on its way). */
+    protected static void awaitAlert(String message) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 }

@@ -41,10 +41,11 @@ public class AlbumsTest extends ForumTestCase {
         ((EditText) form.findViewById(R.id.new_album_description)).setText("Far away");
         ((Spinner) form.findViewById(R.id.new_album_type)).setSelection(1);
         click(form, R.id.submit_button);
-        waitFor(() -> forum.albumTitles("alice").contains("Trips"));
+        waitFor(() -> { // the form closes 2.5 s (looper time) after the answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return form.isFinishing();
+        });
         assertEquals("private", forum.albumType("Trips"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(form.isFinishing());
 
         controller.pause().resume();
         settle();

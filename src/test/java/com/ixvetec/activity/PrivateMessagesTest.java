@@ -56,7 +56,7 @@ public class PrivateMessagesTest extends ForumTestCase {
         ((EditText) form.findViewById(R.id.form_subject_edittext)).setText("Links");
         ((EditText) form.findViewById(R.id.form_message_edittext)).setText("Yes, links are fine.");
         click(form, R.id.submit_button);
-        waitFor(() -> forum.pmTitles("carol", 0).contains("Links"));
+        waitFor(form::isFinishing); // the answer marked the sent list dirty
         sent.pause().resume();
         settle();
         View mine = row(sentList, 0);

@@ -98,10 +98,9 @@ public class ProfileTest extends ForumTestCase {
             shadowOf(about).receiveResult(picker, Activity.RESULT_OK, result);
             int uploads = choice + 1;
             waitFor(() -> forum.avatarUploads("alice") == uploads);
-            settle();
             // A new avatar URL each time, so the image cache fetches the new picture.
-            assertEquals("dateline=" + uploads, row(about.getListView(), 0).findViewById(R.id.avatar)
-                    .getTag(R.id.image_view_download_image).toString().replaceAll(".*&", ""));
+            waitFor(() -> String.valueOf(row(about.getListView(), 0).findViewById(R.id.avatar)
+                    .getTag(R.id.image_view_download_image)).endsWith("&dateline=" + uploads));
         }
     }
 }

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.ixvetec.ForumTestCase;
 import com.ixvetec.build_1179.R;
@@ -32,10 +31,6 @@ public class SearchTest extends ForumTestCase {
     private static void tapOption(GlobalSearchOptionsActivity a, int position) {
         shadowOf(a.getListView()).performItemClick(position);
         settle();
-    }
-
-    private static String dialogText() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private static String title(ListView list, int position) {
@@ -66,9 +61,9 @@ public class SearchTest extends ForumTestCase {
         launch(Login.class);
         GlobalSearchOptionsActivity a = launch(GlobalSearchOptionsActivity.class);
         search(a, " abc ");
-        assertEquals(a.getString(R.string.global_search_query_too_short), dialogText());
+        awaitAlert(a.getString(R.string.global_search_query_too_short));
         search(a, "the and");
-        assertEquals(a.getString(R.string.global_search_options_words_very_common_dialog), dialogText());
+        awaitAlert(a.getString(R.string.global_search_options_words_very_common_dialog));
         tapOption(a, 6); // blog entries only
         search(a, "pancakes"); // in four posts and one blog entry
         ListView list = launch(GlobalSearchResultsActivity.class, nextStarted(a)).getListView();
@@ -76,7 +71,7 @@ public class SearchTest extends ForumTestCase {
         assertEquals("Perfect pancakes", title(list, 0));
         tapOption(a, 3); // search by tag
         search(a, "nosuchtag");
-        assertEquals(a.getString(R.string.global_search_options_invalid_tag_specified_dialog), dialogText());
+        awaitAlert(a.getString(R.string.global_search_options_invalid_tag_specified_dialog));
     }
 
     @Test

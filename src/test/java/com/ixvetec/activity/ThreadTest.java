@@ -130,7 +130,7 @@ public class ThreadTest extends ForumTestCase {
         assertEquals(View.GONE, posts.findViewById(R.id.quick_reply_box).getVisibility());
         assertEquals("Last post", text(posts, R.id.firstunread));
         reply(posts, "And lemonade for everybody.");
-        assertEquals(posts.getString(R.string.pm_wait_try_again), dialogMessage());
+        awaitAlert(posts.getString(R.string.pm_wait_try_again));
 
         forum.setFloodSeconds(0);
         click(posts, R.id.topbar_button);

@@ -1,6 +1,5 @@
 // Stand-in for the app-rating prompt library, compiled with the app: counts launches and, after
-// enough of them, asks once whether the user wants to rate the app in the store ("Later" asks
-// again after as many launches more).
+// enough of them, asks once whether the user wants to rate the app in the store.
 package com.sbstrm.appirater;
 
 import android.app.Activity;
@@ -22,12 +21,11 @@ public class Appirater {
         int launches = prefs.getInt("launch_count", 0) + 1;
         prefs.edit().putInt("launch_count", launches).commit();
         if (launches == LAUNCHES_BEFORE_ASKING && context instanceof Activity) {
-            ask((Activity) context, prefs);
+            ask((Activity) context);
         }
     }
 
-    /** "Later" starts the count again; the other answers end it. */
-    private static void ask(final Activity activity, final SharedPreferences prefs) {
+    private static void ask(final Activity activity) {
         CharSequence appName = activity.getApplicationInfo().loadLabel(activity.getPackageManager());
         new AlertDialog.Builder(activity)
                 .setTitle("Rating")
@@ -43,13 +41,7 @@ public class Appirater {
                         }
                     }
                 })
-                .setNeutralButton("Later", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        prefs.edit().putInt("launch_count", 0).commit();
-                    }
-                })
-                .setNegativeButton("Never", null)
+                .setNegativeButton("No", null)
                 .show();
     }
 }

@@ -84,8 +84,16 @@ public class NavigationActivityHelper {
      * A thread known only by its id.
      */
     public static void startForumsPostList(Context context, String threadId, Forum parentForum) {
+        startForumsPostList(context, threadId, parentForum, 0);
+    }
+
+    /**
+     * A thread known only by its id, opened on the page of the given post (0: its first page).
+     */
+    public static void startForumsPostList(Context context, String threadId, Forum parentForum, int postId) {
         Intent intent = new Intent(context, ForumPostsList.class);
         intent.putExtra(ForumPostsList.INTENT_EXTRA_THREAD_ID, threadId);
+        intent.putExtra(ForumPostsList.INTENT_EXTRA_JUMPTOPOST, postId);
         if (parentForum != null) {
             intent.putExtra(ForumPostsList.INTENT_EXTRA_PARENTFORUM, parentForum);
         }

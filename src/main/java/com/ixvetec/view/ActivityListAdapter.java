@@ -108,7 +108,7 @@ public class ActivityListAdapter extends ContentListAdapter<ActivityItem> {
                 }
             } else if (!StringUtils.isEmpty(item.getThreadid())) {
                 // forum posts, and articles that have a comment thread
-                NavigationActivityHelper.startForumsPostList(activity, item.getThreadid(), null);
+                NavigationActivityHelper.startForumsPostList(activity, item.getThreadid(), null, item.getPostid());
             }
         }
 

@@ -46,7 +46,7 @@ public class BasicContentListAdapter extends ContentListAdapter<BasicContentItem
                     NavigationActivityHelper.startUserBlog(activity, item.getUserid());
                 }
             } else if (!StringUtils.isEmpty(item.getThreadid())) {
-                NavigationActivityHelper.startForumsPostList(activity, item.getThreadid(), null);
+                NavigationActivityHelper.startForumsPostList(activity, item.getThreadid(), null, item.getPostid());
             }
         }
     }

@@ -50,6 +50,7 @@ public class SearchTest extends ForumTestCase {
         Intent thread = nextStarted(results);
         assertEquals(ForumPostsList.class.getName(), thread.getComponent().getClassName());
         assertEquals("1", thread.getStringExtra(ForumPostsList.INTENT_EXTRA_THREAD_ID));
+        assertEquals(1, thread.getIntExtra(ForumPostsList.INTENT_EXTRA_JUMPTOPOST, 0));
         AdapterView<?> pages = (AdapterView<?>) results.findViewById(R.id.pages_view);
         pages.performItemClick(null, 1, 0);
         settle();

@@ -99,14 +99,17 @@ public class ThreadTest extends ForumTestCase {
         assertNotNull(row(list, "Page 2"));
         assertEquals("13", ((Post) list.getSelectedItem()).getPostid());
 
-        posts = launch(ForumPostsList.class, thread("1").putExtra(ForumPostsList.INTENT_EXTRA_JUMPTOPOST, 50));
+        ActivityStream home = launch(ActivityStream.class);
+        row(home.getListView(), "Long discussion").performClick();
+        posts = launch(ForumPostsList.class, nextStarted(home));
         list = posts.getListView();
-        assertEquals("1 2 3 4 5 6", pages(posts));
-        assertEquals("50", ((Post) list.getSelectedItem()).getPostid());
-        ((Gallery) posts.findViewById(R.id.pages_view)).performItemClick(null, 5, 5);
-        assertNotNull(row(list, "Loading page 6…"));
+        assertEquals("1 ... 3 4 5 6", pages(posts));
+        assertEquals("66", ((Post) list.getSelectedItem()).getPostid());
+        ((Gallery) posts.findViewById(R.id.pages_view)).performItemClick(null, 4, 4);
+        assertNotNull(row(list, "Loading page 5…"));
         settle();
-        assertEquals("62", postIds(list).get(0));
+        assertEquals("52", postIds(list).get(0));
+        assertEquals("1 2 3 4 5 6", pages(posts));
 
         posts = launch(ForumPostsList.class, thread("2"));
         TextView title = (TextView) row(posts.getListView(), "Hot Weekend meetup");

@@ -19,6 +19,7 @@ public class ActivityItem {
     private String date;
     private String forumtitle;
     private String threadid;
+    private int postid;
     private List<Attach> attach = new ArrayList<Attach>();
 
     public String getContenttype() {
@@ -79,6 +80,10 @@ public class ActivityItem {
 
     public void setThreadid(String threadid) {
         this.threadid = threadid;
+    }
+
+    public int getPostid() {
+        return postid;
     }
 
     public List<Attach> getAttach() {

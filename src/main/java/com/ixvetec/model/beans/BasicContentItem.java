@@ -14,6 +14,7 @@ public class BasicContentItem {
     private String avatarurl;
     private String date;
     private String threadid;
+    private int postid;
 
     public String getContenttype() {
         return contenttype;
@@ -45,5 +46,9 @@ public class BasicContentItem {
 
     public String getThreadid() {
         return threadid;
+    }
+
+    public int getPostid() {
+        return postid;
     }
 }

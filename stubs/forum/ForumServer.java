@@ -796,7 +796,7 @@ public class ForumServer {
     }
 
     private Map<String, Object> attachBean(Req r, Attach a) {
-        return m("attachmentid", "" + a.id, "filename", a.name, "filesize", String.format(Locale.US, "%.1f KB", a.size / 1024.0),
+        return m("attachmentid", "" + a.id, "filename", a.name, "filesize", String.format(Locale.US, "%.1f", a.size / 1024.0),
                 "url", r.base + "/attachment.php?api=1&attachmentid=" + a.id);
     }
 

@@ -241,8 +241,8 @@ public class ActivityStream extends BaseListActivity implements View.OnClickList
         // cannot show stale items.
         activityResponse = null;
         activityServerRequest
-                .setServerRequestParams(ActivityServerRequest
-                        .createServerRequestParams("recent", "all"));
+                .setServerRequestParams(createServerRequestParams(
+                        filterOptionsCode, contentTypeOptionsCode));
         activityServerRequest.asyncExecute();
         // Cleared after the request starts; this method never loads subscriptions.
         viewSubscriptionResponse = null;
@@ -396,13 +396,13 @@ public class ActivityStream extends BaseListActivity implements View.OnClickList
         IAuthenticator authenticator = ServicesManager.getAuthenticator();
         // Clears the list at once so items from the previous user are not shown during the reload.
         listAdapter.onDataChanged(null);
-        refreshData();
 
         boolean isUserLogged = authenticator.isUserLogged();
         // Subscriptions need a signed-in user, so the filter falls back to newest after logout.
         if (!isUserLogged && filterOptionsCode == SUBSCRIBED_OPTION_ITEM) {
             filterOptionsCode = NEWEST_OPTION_ITEM;
         }
+        refreshData();
         showUserPanel(authenticator);
     }
 

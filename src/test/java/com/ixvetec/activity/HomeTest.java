@@ -81,13 +81,15 @@ public class HomeTest extends ForumTestCase {
         assertEquals(2, home.getListView().getCount());
         assertEquals("Long discussion", item(home.getListView(), 1).getTitle());
 
+        filter(home, "Subscribed", "Blogs");
         click(home, R.id.logout_button);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        home.onRefresh();
-        settle();
-        assertEquals(View.GONE, home.findViewById(R.id.filter_bar).getVisibility());
-        assertEquals("Random chatter", item(home.getListView(), 1).getTitle());
+        assertEquals("RECENT - BLOGS", text(home, R.id.filter_bar_text));
+        assertEquals("My new laptop", item(home.getListView(), 1).getTitle());
+        for (int i = 1; i < home.getListView().getCount(); i++) {
+            assertEquals("blog", item(home.getListView(), i).getContenttype());
+        }
     }
 
     @Test

@@ -73,6 +73,7 @@ public class ModerationTest extends ForumTestCase {
     public void moderatorDeletesUndeletesAndApproves() {
         assertEquals(View.GONE, thread("bob", "1").findViewById(R.id.moderate).getVisibility());
         ForumPostsList a = moderateThread("1");
+        assertNotNull(ThreadTest.row(a.getListView(), "photo.png (2.3 KB)"));
         assertEquals("off/unchecked", state(a, R.id.moderate_delete));
         assertFalse(a.findViewById(R.id.moderate_move).isEnabled());
         tap(a, "4");

@@ -326,7 +326,7 @@ abstract public class BaseActivity extends Activity {
 					}
 				});
 
-				splash.setAnimation(anim);
+				splash.startAnimation(anim);
 
 			}
 		});

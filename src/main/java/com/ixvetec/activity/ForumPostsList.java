@@ -953,9 +953,12 @@ public class ForumPostsList extends BaseListActivity {
                 }, pollViewListener);
         this.wrappedListAdapter.setForumPass(this.forumID);
         this.paginableListView = (PaginableListView) findViewById(R.id.list_paginble);
+        final ModeratePaginableListAdpater<Post, ShowThreadResponse> oldListAdapter = this.listAdapter;
         this.listAdapter = new ModeratePaginableListAdpater<Post, ShowThreadResponse>(this, this.paginableListView,
                 this.wrappedListAdapter, this.showThreadServerRequest, new ShowThreadListExtractor(),
                 showThreadServerRequestlistener);
+        // The page listener set in onCreate goes on with the new adapter.
+        this.listAdapter.setOnPageChangedListener(oldListAdapter.getOnPageChangedListener());
         this.getListView().setAdapter(this.listAdapter);
         // Reads the post id from the original intent, so a retry with a password lands on the same
         // post.
@@ -1521,12 +1524,12 @@ public class ForumPostsList extends BaseListActivity {
     
  /**
   * Sets the header text: with a prefix, the title is rendered as HTML, and otherwise it is set as
-  * plain text. An empty title leaves the header as it was.
+  * plain text. A null thread or an empty title leaves the header as it was.
   */
  private void setThreadTitle(Thread thread) {
         
         // Put title if it's not empty
-        String title = thread.getThreadtitle();
+        String title = thread == null ? null : thread.getThreadtitle();
         if (!TextUtils.isEmpty(title)) {
             String prefix;
             // The rich prefix, which may carry markup, takes precedence over the plain one.

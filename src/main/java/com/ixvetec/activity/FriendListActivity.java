@@ -166,10 +166,13 @@ public class FriendListActivity extends BaseListActivity {
                 // The extractor is applied to this response only, so the empty check looks at the
                 // page just received rather than at every loaded row.
                 List<Friend> friends = (new BuddyListExtractor()).getList(response);
-                // If its an empty list
+                // If its an empty list: only an empty first page means no friends, as a later page
+                // may come back empty too
                 if (friends.isEmpty()) {
-                    getListView().setVisibility(View.GONE);
-                    noData.setVisibility(View.VISIBLE);
+                    if (listPaginableAdapter.getCurrentPage() <= 1) {
+                        getListView().setVisibility(View.GONE);
+                        noData.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     getListView().setVisibility(View.VISIBLE);
                     noData.setVisibility(View.GONE);

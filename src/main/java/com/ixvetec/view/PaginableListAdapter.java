@@ -86,6 +86,10 @@ public class PaginableListAdapter<Item, Response> extends BaseAdapter implements
         public abstract void onPageChanged(int pageNumber);
     }
 
+    public OnPageChangedListener getOnPageChangedListener() {
+        return onPageChangedListener;
+    }
+
     public void setOnPageChangedListener(OnPageChangedListener listener) {
         this.onPageChangedListener = listener;
     }

@@ -137,8 +137,8 @@ public class PaginableListView extends LinearLayout {
     }
 
     public void onLastButtonClick(View v) {
-        // pageCount is set only by setPageCount; if only setPageNav is used it stays 0.
-        pListAdapter.selectPage(pageCount);
+        // pageCount is set only by setPageCount; with setPageNav the last page is the nav's total.
+        pListAdapter.selectPage(nav != null ? nav.getTotalpages() : pageCount);
         last_page_button.setVisibility(View.GONE);
     }
 

@@ -105,10 +105,16 @@ public class PollView extends FrameLayout implements View.OnClickListener, Compo
 	 */
 	public void setPoll(Poll poll) {
 		if(poll != null) {
+			// Another poll's checkboxes and selection are not carried over to this one.
+			if (this.poll == null || !TextUtils.equals(this.poll.getId(), poll.getId())) {
+				pollOptions.removeAllViews();
+				selectedIds.clear();
+			}
 			this.poll = poll;
 			isMultipleSelect = poll.isMultipleSelect();
 			if (!TextUtils.isEmpty(poll.getQuestion())) {
 				textQuestion.setText(poll.getQuestion());
+				textQuestion.setVisibility(View.VISIBLE);
 			} else {
 				textQuestion.setVisibility(View.GONE);
 			}
@@ -126,9 +132,8 @@ public class PollView extends FrameLayout implements View.OnClickListener, Compo
 					buttonViewResults.setVisibility(View.VISIBLE);
 					buttonVote.setVisibility(View.VISIBLE);
 					buttonBack.setVisibility(View.GONE);
-					// The button starts enabled here, but enableVoteButton still requires a
-					// logged-in user.
-					enableVoteButton(true);
+					// Voting needs a selected option and a logged-in user.
+					enableVoteButton(!selectedIds.isEmpty());
 				}
 			}
 			createPollOptionsView();
@@ -148,9 +153,9 @@ public class PollView extends FrameLayout implements View.OnClickListener, Compo
 	}
 
 	private void createPollVoteOptionsView() {
-		// Options are rebuilt only when the count differs, so returning from results keeps the
-		// existing checkboxes and their checked state. The count comes from getOptions() while the
-		// rows come from getPollOptions().
+		// Options are rebuilt only when the count differs (or setPoll cleared them for another
+		// poll), so returning from results keeps the existing checkboxes and their checked state.
+		// The count comes from getOptions() while the rows come from getPollOptions().
 		if (pollOptions.getChildCount() != poll.getOptions().size()) {
 			pollOptions.removeAllViews();
 			for (PollOption option : poll.getPollOptions()) {

@@ -91,11 +91,11 @@ public class ProfileUserViewAdapter extends ViewAdapter<MemberInfo>
         ViewHolder viewHolder = (ViewHolder) baseViewHolder;
         viewHolder.userNameText.setText(field.getUsername());
         viewHolder.userTitleText.setText(field.getUsertitle());
-        // On the user's own profile the send-message button is hidden. It is never made visible
-        // again in this method, so a reused view stays hidden.
+        // On the user's own profile the send-message button is hidden; on another's it shows.
         if(ServicesManager.getAuthenticator().getUserId().equals(userId)) {
                 viewHolder.sendPMEditProfileButton.setVisibility(View.GONE);
         } else {
+                viewHolder.sendPMEditProfileButton.setVisibility(View.VISIBLE);
                 viewHolder.sendPMEditProfileButton.setText(R.string.profile_sendpm_button);
         }
         

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
-import android.text.util.Linkify;
+import android.text.style.URLSpan;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -150,7 +151,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post>
 
 		final ViewHolder postHolder = (ViewHolder) baseViewHolder;
 
-		postHolder.itemLayout.getBackground()
+		postHolder.itemLayout.getBackground().mutate()
 				.setAlpha(post.isDeleted() ? BACKGROUND_ALPHA_POST_DELETED : 255);
 
 		if (post.isDeleted()) {
@@ -192,7 +193,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post>
 							dens = dm.density;
 							int heightpx = Math.round(height);
 							int i = (int) (heightpx * dens);
-							int extraHeightpx = (int) (heightpx * 1.2);
+							int extraHeightpx = (int) (i * 1.2);
 							if (postHolder.dataWebView.getHeight() > extraHeightpx) {
 								((Activity) getContext()).runOnUiThread(
 										new Runnable() {
@@ -342,8 +343,9 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post>
 						sizeUnit, i.hasNext() ? "\n" : "");
 				linkBuilder.append(filename);
 				if (a.getUrl() != null) {
-					Linkify.addLinks(linkBuilder, Pattern.compile(file,
-							Pattern.LITERAL), a.getUrl());
+					// The file name just appended links to the attachment's own URL.
+					int start = linkBuilder.length() - filename.length();
+					linkBuilder.setSpan(new URLSpan(a.getUrl()), start, start + file.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					addLinkMovementMethod(view);
 				}
 			}
@@ -432,6 +434,9 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post>
 
 		for (int i = html.indexOf("<iframe"); i >= 0; i = html.indexOf("<iframe", i + 1)) {
 			int end = html.indexOf("</iframe>", i);
+			if (end < 0) { // no closing tag, nothing more to change
+				break;
+			}
 			String iframe = html.substring(i, "</iframe>".length() + end);
 
 			if (i < 0) { // nothing found to change, exit the loop

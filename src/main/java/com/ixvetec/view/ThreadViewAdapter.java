@@ -139,7 +139,7 @@ public class ThreadViewAdapter extends ViewAdapter<Thread>
         viewHolder.repliedIcon.setVisibility(booleanToVisibility(thread.
                 isReplied()));
 		fillIndicatorIcons(viewHolder.indicatorIcons, thread);
-        viewHolder.itemLayout.getBackground().setAlpha(
+        viewHolder.itemLayout.getBackground().mutate().setAlpha(
 				thread.isDeleted() ?
 						BACKGROUND_ALPHA_THREAD_DELETED : BACKGROUND_ALPHA_FULL_OPACITY);
         viewHolder.moderateForum.setVisibility(moderateMode ?

@@ -3,7 +3,6 @@ package com.ixvetec.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -37,15 +36,14 @@ public class VBAdMobLayout extends LinearLayout {
   }
 
   /**
-   * Pause and resume are routed through window-visibility changes rather than calls made on the
-   * AdView itself.
+   * Pause and resume are passed on to the AdView.
    */
   public void onPause() {
-    onWindowVisibilityChanged(View.INVISIBLE);
+    adView.pause();
   }
 
   public void onResume() {
-    onWindowVisibilityChanged(View.VISIBLE);
+    adView.resume();
   }
 
   public void setAdListener(AdListener adListener) {

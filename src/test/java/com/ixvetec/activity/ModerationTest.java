@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.util.List;
@@ -73,7 +76,9 @@ public class ModerationTest extends ForumTestCase {
     public void moderatorDeletesUndeletesAndApproves() {
         assertEquals(View.GONE, thread("bob", "1").findViewById(R.id.moderate).getVisibility());
         ForumPostsList a = moderateThread("1");
-        assertNotNull(ThreadTest.row(a.getListView(), "photo.png (2.3 KB)"));
+        View photo = ThreadTest.find(ThreadTest.row(a.getListView(), "photo.png (2.3 KB)"), "photo.png (2.3 KB)");
+        URLSpan link = ((Spanned) ((TextView) photo).getText()).getSpans(0, 9, URLSpan.class)[0];
+        assertEquals(forum.getBaseUrl() + "/attachment.php?api=1&attachmentid=1", link.getURL());
         assertEquals("off/unchecked", state(a, R.id.moderate_delete));
         assertFalse(a.findViewById(R.id.moderate_move).isEnabled());
         tap(a, "4");

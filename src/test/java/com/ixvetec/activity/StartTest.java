@@ -8,6 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -16,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.ixvetec.BrandConstants;
 import com.ixvetec.ForumTestCase;
 import com.ixvetec.build_1179.R;
+import com.ixvetec.client.httprequest.HTTPRequest;
 import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.util.ServicesManager;
 
@@ -45,6 +50,21 @@ public class StartTest extends ForumTestCase {
     @Config(application = com.ixvetec.build_4527.App.class)
     public void otherBrandAppStarts() {
         checkStart(com.ixvetec.build_4527.App.class);
+    }
+
+    /** A bodiless answer (204) is an answer, not a failure. */
+    @Test
+    public void bodilessAnswerIsAnAnswer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> exchange.sendResponseHeaders(204, -1));
+        server.start();
+        try {
+            HTTPRequest request = new HTTPRequest();
+            request.sendGetRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/", null);
+            assertEquals(204, request.getResponseCode());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

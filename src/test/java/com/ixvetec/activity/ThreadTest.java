@@ -20,11 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.google.gson.Gson;
 import com.ixvetec.ForumTestCase;
 import com.ixvetec.build_1179.R;
+import com.ixvetec.cache.ImageViewDownloadImageListener;
+import com.ixvetec.model.beans.Poll;
 import com.ixvetec.model.beans.Post;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.view.PollView;
+import com.ixvetec.view.PostListAdapter;
 
 public class ThreadTest extends ForumTestCase {
 
@@ -182,6 +186,18 @@ public class ThreadTest extends ForumTestCase {
         assertEquals(1, forum.pollVotes("2", 3));
     }
 
+    /** A recycled poll view shows the next poll's question and its own options, none checked. */
+    @Test
+    public void recycledPollViewShowsTheNextPoll() {
+        PollView view = new PollView(RuntimeEnvironment.getApplication());
+        view.setPoll(new Gson().fromJson("{'id':'1','active':true,'pollOptions':[{'id':1,'question':'Tea'},{'id':2,'question':'Coffee'}]}", Poll.class));
+        find(view, "Tea").performClick();
+        view.setPoll(new Gson().fromJson("{'id':'2','question':'Dinner?','active':true,'pollOptions':[{'id':7,'question':'Yes'},{'id':8,'question':'No'}]}", Poll.class));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.text_question).getVisibility());
+        assertNull(find(view, "Tea"));
+        assertFalse(((CheckBox) find(view, "Yes")).isChecked());
+    }
+
     private static PollView poll(ForumPostsList posts) {
         return (PollView) find(posts.getListView(), v -> v instanceof PollView);
     }
@@ -209,6 +225,15 @@ public class ThreadTest extends ForumTestCase {
         assertEquals(a.getString(message), dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    /** A post whose iframe lacks its closing tag still shows. */
+    @Test
+    public void unclosedIframeShows() {
+        ForumPostsList posts = launch(ForumPostsList.class, thread("2"));
+        Post post = new Gson().fromJson("{'postid':'99','message':'Watch this video: <iframe width=420>'}", Post.class);
+        assertNotNull(new PostListAdapter(posts, null, new ImageViewDownloadImageListener(), List.of(post), null, null)
+                .getView(0, null, posts.getListView()));
     }
 
     /** J17 */

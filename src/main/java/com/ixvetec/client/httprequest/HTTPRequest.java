@@ -245,9 +245,8 @@ public class HTTPRequest implements IHTTPRequest {
 	    public void process(HttpResponse response, HttpContext context)
 		    throws HttpException, IOException {
 		HttpEntity entity = response.getEntity();
-		// Assumes every response has an entity; a response without a body would make this call
-		// fail.
-		Header ceheader = entity.getContentEncoding();
+		// A response without a body (204, 304) has no entity and nothing to decode.
+		Header ceheader = entity == null ? null : entity.getContentEncoding();
 		if (ceheader != null) {
 		    HeaderElement[] codecs = ceheader.getElements();
 		    for (int i = 0; i < codecs.length; i++) {

@@ -32,6 +32,15 @@ public class AdView extends FrameLayout {
     }
 
     /**
+     * The empty banner never refreshes, so there is nothing to pause or resume.
+     */
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    /**
      * Reports onAdFailedToLoad(ERROR_CODE_NO_FILL) on the main looper.
      */
     public void loadAd(AdRequest adRequest) {

@@ -31,7 +31,6 @@ public class ForumsTest extends ForumTestCase {
         return ((TextView) row(list, title).findViewById(R.id.count_text)).getText().toString();
     }
 
-    /** J11 */
     @Test
     public void forumIndexThreadsAndReloadAfterThread() {
         signIn("alice");
@@ -57,7 +56,6 @@ public class ForumsTest extends ForumTestCase {
         assertEquals("25", replies(list, "Long discussion"));
     }
 
-    /** J16 */
     @Test
     public void passwordForumAndThreadAskForPassword() {
         ForumPasswordHelper.Passwords.clear();

@@ -84,7 +84,6 @@ public class ThreadTest extends ForumTestCase {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** J12 */
     @Test
     public void pagesFirstUnreadAndJumpToPost() {
         signIn("bob");
@@ -120,7 +119,6 @@ public class ThreadTest extends ForumTestCase {
         assertEquals(1, ((Spanned) title.getText()).getSpans(0, 3, ForegroundColorSpan.class).length);
     }
 
-    /** J13 */
     @Test
     public void quickReplyAndReplyForm() {
         signIn("alice");
@@ -154,7 +152,6 @@ public class ThreadTest extends ForumTestCase {
         click(a, R.id.submit_button);
     }
 
-    /** J14 */
     @Test
     public void pollResultsAndVotes() {
         signIn("alice");
@@ -202,7 +199,6 @@ public class ThreadTest extends ForumTestCase {
         return (PollView) find(posts.getListView(), v -> v instanceof PollView);
     }
 
-    /** J15 */
     @Test
     public void unsubscribeAndSubscribe() {
         click(launch(Login.class), R.id.skip_login_text);
@@ -236,7 +232,6 @@ public class ThreadTest extends ForumTestCase {
                 .getView(0, null, posts.getListView()));
     }
 
-    /** J17 */
     @Test
     public void postOpensAndAvatarOpensProfile() {
         signIn("alice");

@@ -3,6 +3,8 @@ package com.ixvetec.client.httprequest;
 import java.io.IOException;
 import java.util.List;
 
+import org.apache.http.message.BasicNameValuePair;
+
 /**
  * One HTTP exchange at a time: a send method stores the response, the getters read it.
  */

@@ -2,11 +2,12 @@ package com.ixvetec.server.requests;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.model.beans.PageNav;
 
 import java.lang.reflect.Type;
 import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * A paginated call: sends page (1-based) and perpage, and delivers the "response" content with

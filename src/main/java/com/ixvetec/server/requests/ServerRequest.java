@@ -11,7 +11,6 @@ import com.google.gson.JsonParser;
 import com.ixvetec.BrandConstants;
 import com.ixvetec.authentication.AuthenticationInfo;
 import com.ixvetec.authentication.IAuthenticator;
-import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.client.httprequest.HTTPRequest;
 import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.error.AppError;
@@ -28,6 +27,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Base of every forum API call: POSTs api_m, api_key, s and the method's parameters to

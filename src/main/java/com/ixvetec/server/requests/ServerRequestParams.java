@@ -1,10 +1,10 @@
 package com.ixvetec.server.requests;
 
-import com.ixvetec.client.httprequest.BasicNameValuePair;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * The parameters of one API method, in the order they are sent. A null value is sent as "".

@@ -1,11 +1,12 @@
 package com.ixvetec.server.requests.apimethods;
 
-import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.server.requests.ServerRequest;
 
 import java.io.IOException;
 import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * api_m "avatar_upload": sends an image file as the signed-in user's avatar, multipart, the file

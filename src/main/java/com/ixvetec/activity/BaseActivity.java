@@ -220,7 +220,7 @@ abstract public class BaseActivity extends Activity {
 		// Showing id 1 goes through onCreateDialog and DialogHelper, which builds the dialog on
 		// first use.
 		if (modalProgressDialogCount++ == 0) {
-			showDialog(1);
+			showDialog(DialogHelper.DIALOG_MODAL_PROGRESS);
 		}
 	}
 
@@ -231,7 +231,7 @@ abstract public class BaseActivity extends Activity {
 		// Hiding without a matching show would call dismissDialog for a dialog that was never
 		// shown when the count passes zero.
 		if (--modalProgressDialogCount == 0) {
-			dismissDialog(1);
+			dismissDialog(DialogHelper.DIALOG_MODAL_PROGRESS);
 		}
 		if (modalProgressDialogCount < 0) {
 			Log.w(TAG, "WARNING: The modalProgressDialogCount is less than  zero");

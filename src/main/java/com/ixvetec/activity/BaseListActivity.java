@@ -242,7 +242,7 @@ abstract public class BaseListActivity extends ListActivity {
 	protected void showModalProgressDialog() {
 		// Unlike the progress bar counter this one is not synchronized.
 		if (modalProgressDialogCount++ == 0) {
-			showDialog(1);
+			showDialog(DialogHelper.DIALOG_MODAL_PROGRESS);
 		}
 	}
 
@@ -251,7 +251,7 @@ abstract public class BaseListActivity extends ListActivity {
 	 */
 	protected void hideModalProgressDialog() {
 		if (--modalProgressDialogCount == 0) {
-			dismissDialog(1);
+			dismissDialog(DialogHelper.DIALOG_MODAL_PROGRESS);
 		}
 		if (modalProgressDialogCount < 0) {
 			Log.w(TAG, "WARNING: The modalProgressDialogCount is less than  zero");

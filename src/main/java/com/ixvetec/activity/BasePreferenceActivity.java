@@ -202,7 +202,7 @@ abstract public class BasePreferenceActivity extends PreferenceActivity {
 	 */
 	protected void showModalProgressDialog() {
 		if (modalProgressDialogCount++ == 0) {
-			showDialog(1);
+			showDialog(DialogHelper.DIALOG_MODAL_PROGRESS);
 		}
 	}
 
@@ -212,7 +212,7 @@ abstract public class BasePreferenceActivity extends PreferenceActivity {
 	protected void hideModalProgressDialog() {
 		// Dismisses dialog 1 only when the last nested request is released.
 		if (--modalProgressDialogCount == 0) {
-			dismissDialog(1);
+			dismissDialog(DialogHelper.DIALOG_MODAL_PROGRESS);
 		}
 		if (modalProgressDialogCount < 0) {
 			Log.w(TAG, "WARNING: The modalProgressDialogCount is less than  zero");

@@ -37,6 +37,7 @@ import com.ixvetec.facebook.SessionEvents;
 import com.ixvetec.facebook.SessionStore;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.ServerRequest;
+import com.ixvetec.util.DialogHelper;
 import com.ixvetec.util.FacebookUtils;
 import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.NetworkConfig;
@@ -170,9 +171,8 @@ public class Login extends BaseActivity implements View.OnClickListener
 
         // Restore session if one exists
         SessionStore.restore(facebook, this);
-        // Request code 0 has the same value as AUTHORIZE_ACTIVITY_RESULT_CODE, so the
-        // authorization result comes back through that case in onActivityResult.
-        facebookButton.init(this, 0, facebook, FacebookUtils.PERMISSIONS);
+        // The authorization result comes back through this request code in onActivityResult.
+        facebookButton.init(this, AUTHORIZE_ACTIVITY_RESULT_CODE, facebook, FacebookUtils.PERMISSIONS);
         
         // If the facebook login is not enabled, hide the button
         if(!ServicesManager.isFacebookLoginEnabled() || !isServerOnSsl())
@@ -463,7 +463,7 @@ public class Login extends BaseActivity implements View.OnClickListener
             }
             else
             {
-                showDialog(1004);
+                showDialog(DialogHelper.DIALOG_ENTER_USERNAME_PASSWORD);
             }
         }
         else if(v == signupButton)

@@ -36,15 +36,15 @@ public class MyProfileTab extends ProfileTab
             if(INTENT_ACTION_MESSAGES_TAB.equals(action))
             {
                 // Tags must match the ones used when the tabs were added.
-                tabs.setCurrentTabByTag("messages");
+                tabs.setCurrentTabByTag(TAB_MESSAGES);
             }
             else if(INTENT_ACTION_FRIENDS_TAB.equals(action))
             {
-                tabs.setCurrentTabByTag("friends");
+                tabs.setCurrentTabByTag(TAB_FRIENDS);
             }
             else if(INTENT_ACTION_PHOTOS_TAB.equals(action))
             {
-                tabs.setCurrentTabByTag("photos");
+                tabs.setCurrentTabByTag(TAB_PHOTOS);
             }
         }
         

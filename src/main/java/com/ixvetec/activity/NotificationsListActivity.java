@@ -102,16 +102,16 @@ public class NotificationsListActivity extends BaseListActivity implements Adapt
                 NavigationActivityHelper.startActivity(getListView().getContext(), PrivateMessagesTab.class);
             } else if (NOTIFICATION_TYPE_VMUNREADCOUNT.equals(item.getName())) {
                 NavigationActivityHelper.startProfile(getListView().getContext(), ServicesManager
-                        .getAuthenticator().getUserId(), "com.ixvetec.activity.INTENT_ACTION_MESSAGES_TAB");
+                        .getAuthenticator().getUserId(), MyProfileTab.INTENT_ACTION_MESSAGES_TAB);
             } else if (NOTIFICATION_TYPE_VMMODERATEDCOUNT.equals(item.getName())) {
             	NavigationActivityHelper.startProfile(getListView().getContext(), ServicesManager
-                        .getAuthenticator().getUserId(), "com.ixvetec.activity.INTENT_ACTION_MESSAGES_TAB");
+                        .getAuthenticator().getUserId(), MyProfileTab.INTENT_ACTION_MESSAGES_TAB);
             } else if (NOTIFICATION_TYPE_FRIENDREQCOUNT.equals(item.getName())) {
                 NavigationActivityHelper.startFriendListActivity(this);
             } else if (NOTIFICATION_TYPE_PCUNREADCOUNT.equals(item.getName())) {
-                NavigationActivityHelper.startActivity(getListView().getContext(), com.ixvetec.activity.AlbumListActivity.class);
+                NavigationActivityHelper.startActivity(getListView().getContext(), AlbumListActivity.class);
             } else if (NOTIFICATION_TYPE_PCMODERATEDCOUNT.equals(item.getName())) {
-                NavigationActivityHelper.startActivity(getListView().getContext(), com.ixvetec.activity.AlbumListActivity.class);
+                NavigationActivityHelper.startActivity(getListView().getContext(), AlbumListActivity.class);
             } else if (NOTIFICATION_TYPE_SOCGROUPREQCOUNT.equals(item.getName())) {
                 // social group notifications open no screen
             } else if (NOTIFICATION_TYPE_SOCGROUPINVITECOUNT.equals(item.getName())) {

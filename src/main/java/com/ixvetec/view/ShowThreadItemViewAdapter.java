@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvetec.activity.ForumPostActivity;
+import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.build_1179.R;
 import com.ixvetec.cache.DownloadImageListener;
 import com.ixvetec.model.beans.Attachment;
@@ -374,8 +375,8 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post>
 						post.getPostid());
 				Intent in = new Intent(getContext(), ForumPostActivity.class);
 				in.putExtra(Post.class.getName(), post);
-				in.putExtra("com.ixvetec.activity.ForumPostsList.thread", _parentThread);
-				in.putExtra("com.ixvetec.activity.ForumPostsList.forumpass", forumPass);
+				in.putExtra(ForumPostsList.INTENT_EXTRA_THREAD, _parentThread);
+				in.putExtra(ForumPostsList.INTENT_EXTRA_FORUMPASS, forumPass);
 				getContext().startActivity(in);
 			}
 		}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixvetec.activity.ProfileTab;
 import com.ixvetec.build_1179.R;
 import com.ixvetec.cache.DownloadImageListener;
 import com.ixvetec.model.beans.VisitorMessage;
@@ -83,6 +84,6 @@ public class VisitorMessageViewAdapter extends ViewAdapter<VisitorMessage>
             return;
         }
 		NavigationActivityHelper.startProfile(getContext(),
-                visitorMessage.getUserid(), "SHOW_VISITOR_MESSAGES_ACTION");
+                visitorMessage.getUserid(), ProfileTab.SHOW_VISITOR_MESSAGES_ACTION);
 	}
 }

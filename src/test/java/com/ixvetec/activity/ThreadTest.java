@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
@@ -26,6 +27,7 @@ import com.ixvetec.build_1179.R;
 import com.ixvetec.cache.ImageViewDownloadImageListener;
 import com.ixvetec.model.beans.Poll;
 import com.ixvetec.model.beans.Post;
+import com.ixvetec.util.LastReadPostHelper;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.view.PollView;
 import com.ixvetec.view.PostListAdapter;
@@ -239,7 +241,7 @@ public class ThreadTest extends ForumTestCase {
         View bobsPost = row(posts.getListView(), "bob");
         bobsPost.performClick();
         Intent open = nextStarted(posts);
-        assertEquals("1:26", posts.getSharedPreferences("last_read_posts", 0).getString("2", null));
+        assertEquals("1:26", posts.getSharedPreferences(LastReadPostHelper.PREFERENCES_NAME, Context.MODE_PRIVATE).getString("2", null));
         assertNotNull(find(launch(ForumPostActivity.class, open).getWindow().getDecorView(), "bob"));
         bobsPost.findViewById(R.id.avatar).performClick();
         Intent profile = nextStarted(posts);

@@ -18,6 +18,7 @@ import com.ixvetec.util.ServicesManager;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -210,7 +211,7 @@ public abstract class ServerRequest<T> implements IServerRequest {
 	    sendHttpRequest(httpRequest, getApiUrl(), postParameters);
 	    int responseCode = httpRequest.getResponseCode();
 	    body = httpRequest.getResponseMessage();
-	    if (responseCode != 200) {
+	    if (responseCode != HttpURLConnection.HTTP_OK) {
 		throw new IOException("HTTP " + responseCode);
 	    }
 	} catch (IOException e) {

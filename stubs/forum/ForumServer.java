@@ -500,8 +500,7 @@ public class ForumServer {
 
     /** Sends a message: an unread copy in each recipient's folder, a read copy in the sender's sent items. */
     private void addPm(int from, int to, int recipientFolder, String title, String text, long time, boolean read) {
-        Pm in = pm(to, recipientFolder, from, to, title, text, time);
-        in.read = read;
+        pm(to, recipientFolder, from, to, title, text, time).read = read;
         pm(from, -1, from, to, title, text, time).read = true;
     }
 

@@ -198,13 +198,12 @@ abstract public class BaseListActivity extends ListActivity {
 	public boolean onPrepareOptionsMenu(final Menu menu) {
 		// Always false, even when the main menu dialog was shown, so the framework never opens the
 		// options menu itself.
-		boolean ret = false;
 		if (showMainMenu()) {
 			MainMenuBuilder.showMainMenuDialog(this,
 					getString(R.string.app_name),
 					getMenuEntryClass());
 		}
-		return ret;
+		return false;
 	}
 
 	/**

@@ -165,13 +165,12 @@ abstract public class BasePreferenceActivity extends PreferenceActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(final Menu menu) {
 		// Returns false even after showing the menu dialog, so the options menu never opens.
-		boolean ret = false;
 		if (showMainMenu()) {
 			MainMenuBuilder.showMainMenuDialog(this,
 					getString(R.string.app_name),
 					getMenuEntryClass());
 		}
-		return ret;
+		return false;
 	}
 
 	/**

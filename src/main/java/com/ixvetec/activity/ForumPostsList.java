@@ -51,7 +51,6 @@ import com.ixvetec.server.requests.IServerRequest.ServerRequestListener;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.server.requests.apimethods.DoAddSubscriptionServerRequest;
 import com.ixvetec.server.requests.apimethods.HashInfo;
-import com.ixvetec.server.requests.apimethods.NewReplyCompleteServerRequest;
 import com.ixvetec.server.requests.apimethods.RemoveSubscriptionServerRequest;
 import com.ixvetec.server.requests.apimethods.ShowThreadServerRequest;
 import com.ixvetec.util.ForumPasswordHelper;
@@ -589,11 +588,10 @@ public class ForumPostsList extends BaseListActivity {
             // The modal dialog is shown before the request starts, and every path of the listener
             // above hides it.
             this.showModalProgressDialog();
-            NewReplyCompleteServerRequest newReplyServerRequest = ServicesManager
+            ServicesManager
                     .getServerRequestBuilder()
                     .buildNewReplyCompleteServerRequest(listener, threadId, ForumPasswordHelper.Passwords.get(this.forumID),
-                            message, subject, this.thread.isSubscribed() ,null);
-            newReplyServerRequest.asyncExecute();
+                            message, subject, this.thread.isSubscribed() ,null).asyncExecute();
         }
     }
 

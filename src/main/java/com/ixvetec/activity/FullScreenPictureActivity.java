@@ -1,6 +1,5 @@
 package com.ixvetec.activity;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
@@ -38,8 +37,7 @@ public class FullScreenPictureActivity extends BaseActivity {
         setContentView(R.layout.fullscreen_picture);
 
         // get picture URL
-        Intent intent = getIntent();
-        pictureURL = intent.getStringExtra(INTENT_EXTRA_PICTURE_URL);
+        pictureURL = getIntent().getStringExtra(INTENT_EXTRA_PICTURE_URL);
         // Without a URL there is nothing to show, so the activity closes at once and the view
         // fields stay unset.
         if (StringUtils.isEmpty(pictureURL)) {

@@ -425,10 +425,9 @@ public class Login extends BaseActivity implements View.OnClickListener
         }
         
         // Refresh facebook.
-        final Facebook facebook = facebookUtils.get();
         // Updates the button to match the current session, which may have changed while the
         // activity was paused.
-        facebookButton.refresh(facebook);
+        facebookButton.refresh(facebookUtils.get());
     }
 
     /** {@inheritDoc}. */
@@ -501,7 +500,7 @@ public class Login extends BaseActivity implements View.OnClickListener
      */
     private IAuthenticator.AuthenticatorListener createAuthenticatorListener()
     {
-        IAuthenticator.AuthenticatorListener result = new IAuthenticator.AuthenticatorListener()
+        return new IAuthenticator.AuthenticatorListener()
         {
             @Override
             public void onSuccess()
@@ -558,8 +557,6 @@ public class Login extends BaseActivity implements View.OnClickListener
                 hideModalProgressDialog();
             }
         };
-
-        return result;
     }
 
     /**

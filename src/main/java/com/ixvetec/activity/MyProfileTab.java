@@ -6,7 +6,6 @@
  */
 package com.ixvetec.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TabHost;
@@ -27,8 +26,7 @@ public class MyProfileTab extends ProfileTab
         // onPostCreate runs after onCreate has finished, once the content view and tab host exist.
         super.onPostCreate(savedInstanceState);
         
-        Intent in = getIntent();
-        String action = in.getAction(); 
+        String action = getIntent().getAction(); 
         // A null or unrecognized action leaves the tab host on its default tab.
         if(action != null)
         {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.ixvetec.build_1179.R;
 import com.ixvetec.error.AppError;
 import com.ixvetec.server.requests.IServerRequest;
-import com.ixvetec.server.requests.apimethods.AlbumUpdateAlbumServerRequest;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.SharedPreferencesHelper;
 
@@ -37,8 +36,7 @@ public class NewAlbumFormActivity extends BaseActivity {
 
 		setContentView(R.layout.new_album_form);
 		
-		TextView title_txt = (TextView)findViewById(R.id.title_text);
-		title_txt.setText(R.string.new_album_title);
+		((TextView)findViewById(R.id.title_text)).setText(R.string.new_album_title);
 		description = (EditText)findViewById(R.id.new_album_description);
 		type        = (Spinner)findViewById(R.id.new_album_type);
 		title       = (EditText) findViewById(R.id.new_album_title);
@@ -62,7 +60,7 @@ public void onClickSubmit(View v)
         showModalProgressDialog();
 
         // Arguments go in the order title, description, type, followed by the result listener.
-        AlbumUpdateAlbumServerRequest req = ServicesManager.getServerRequestBuilder().buildAlbumUpdateAlbumServerRequest(
+        ServicesManager.getServerRequestBuilder().buildAlbumUpdateAlbumServerRequest(
                 title.getText().toString(), description.getText().toString(), type.getSelectedItem().toString(),new IServerRequest.ServerRequestListener<Boolean>()
                 {
                     @Override
@@ -86,9 +84,7 @@ public void onClickSubmit(View v)
                         submit.setEnabled(true);
                         hideModalProgressDialog();
                     }
-                });
-
-        req.asyncExecute();
+                }).asyncExecute();
     }
 }
 

@@ -89,7 +89,7 @@ public class NotificationsListActivity extends BaseListActivity implements Adapt
         // unwrapping it lets the type check below see the NotificationAdapter.
         if (parent.getAdapter() instanceof HeaderViewListAdapter) {
             HeaderViewListAdapter hViewAdapter = (HeaderViewListAdapter) parent.getAdapter();
-            listAdapter = (ListAdapter) hViewAdapter.getWrappedAdapter();
+            listAdapter = hViewAdapter.getWrappedAdapter();
         } else {
             listAdapter = (ListAdapter) parent.getAdapter();
         }

@@ -19,7 +19,6 @@ import com.ixvetec.model.beans.NotificationResponse;
 import com.ixvetec.model.helper.NotificationBitListExtractor;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
-import com.ixvetec.server.requests.apimethods.DismissNotificationServerRequest;
 import com.ixvetec.server.requests.apimethods.GetNotificationsServerRequest;
 import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.ServicesManager;
@@ -90,7 +89,7 @@ public class NotificationsSubList extends BaseListActivity implements View.OnCli
         // The row's tag is the holder set in getView, whose data field points at the bit currently
         // bound to that row.
         NotificationHolder holder = (NotificationHolder) view.getTag();
-        NotificationBit item = (NotificationBit) holder.data;
+        NotificationBit item = holder.data;
         Forum parentForum = new Forum();
         parentForum.setForumid(item.getForumId());
         parentForum.setTitle(item.getForumTitle());
@@ -105,10 +104,9 @@ public class NotificationsSubList extends BaseListActivity implements View.OnCli
         Log.d(TAG, "Dismissing notification, threadid: " + notificationBit.getThreadId()
                 + ", dismissid: " + notificationBit.getDismissId());
 
-        DismissNotificationServerRequest dismissNotificationServerRequest = ServicesManager.getServerRequestBuilder()
+        ServicesManager.getServerRequestBuilder()
                 .buildDismissNotificationServerRequest(notificationBit.getThreadId(),
-                    notificationBit.getDismissId(), null);
-        dismissNotificationServerRequest.asyncExecute();
+                    notificationBit.getDismissId(), null).asyncExecute();
     }
 
     /**

@@ -184,8 +184,7 @@ public class ImageViewDownloadImageListener implements DownloadImageListener {
      */
     private static Drawable decodeDrawable(int imageRes) {
 	Context ctx = ServicesManager.getGlobalContext();
-	Drawable theDrawable = ctx.getResources().getDrawable(imageRes);
-	return theDrawable;
+	return ctx.getResources().getDrawable(imageRes);
     }
 
     protected void safeSetImageBitmap(String imageURL, ImageView target,

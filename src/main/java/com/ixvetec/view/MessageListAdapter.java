@@ -32,9 +32,8 @@ public class MessageListAdapter extends UpdatableArrayAdapter<VisitorMessage> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        VisitorMessage message = getItem(position);
         // The row view is built and recycled entirely by the view adapter; convertView is passed
         // through unchanged.
-        return visitorMessageViewAdapter.getView(message, convertView, parent);
+        return visitorMessageViewAdapter.getView(getItem(position), convertView, parent);
     }
 }

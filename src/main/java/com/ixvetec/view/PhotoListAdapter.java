@@ -31,8 +31,7 @@ public class PhotoListAdapter extends UpdatableArrayAdapter<ActivityItem.Attach>
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ActivityItem.Attach feedItem = getItem(position);
-        return photoViewAdapter.getView(feedItem, convertView, parent);
+        return photoViewAdapter.getView(getItem(position), convertView, parent);
     }
 
     @Override

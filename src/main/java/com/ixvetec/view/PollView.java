@@ -73,8 +73,7 @@ public class PollView extends FrameLayout implements View.OnClickListener, Compo
 
 	public PollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		this.inflater = (LayoutInflater) context.getSystemService(inflater);
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.inflater.inflate(R.layout.poll_view, this, true);
 		textQuestion = (TextView) findViewById(R.id.text_question);
 		buttonVote = (Button) findViewById(R.id.vote_button);

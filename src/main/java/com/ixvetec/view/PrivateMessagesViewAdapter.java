@@ -77,7 +77,7 @@ public class PrivateMessagesViewAdapter extends ViewAdapter<PrivateMessageListIt
 	public void onClick(View v) {
 		// Opening an unread message changes the read counts, so the inbox, sent and folder lists
 		// are all marked dirty to be reloaded.
-		PrivateMessageListItem item = (PrivateMessageListItem)getData(v);
+		PrivateMessageListItem item = getData(v);
 		if(item.isUnread()) {
     		SharedPreferencesHelper.setPreference(this.getContext(), "pmListInboxDirty", true);
     		SharedPreferencesHelper.setPreference(this.getContext(), "pmListSentDirty", true);

@@ -512,9 +512,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post>
 
 	protected String getSignature(final Post data) {
 
-		String content = "<hr/>" + data.getSignature();
-
-		return content;
+		return "<hr/>" + data.getSignature();
 	}
 
 	protected String getTextContent(final Post data) {

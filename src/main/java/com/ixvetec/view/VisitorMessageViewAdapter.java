@@ -65,10 +65,9 @@ public class VisitorMessageViewAdapter extends ViewAdapter<VisitorMessage>
 				HtmlTagsCleaner.clean(visitorMessage.getMessage()));
 		viewHolder.dateText.setText(visitorMessage.getFormattedDate());
 
-		String imagePath = visitorMessage.getAvatarurl();
 		// The avatar loads asynchronously into this row's ImageView. Because rows are recycled,
 		// the listener and cache decide what ends up shown.
-		ServicesManager.getImageCache().asyncDownloadImage(imagePath,
+		ServicesManager.getImageCache().asyncDownloadImage(visitorMessage.getAvatarurl(),
 				downloadImageListener, viewHolder.avatarImageView);
 
         view.setOnClickListener(this);

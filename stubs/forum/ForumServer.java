@@ -167,7 +167,7 @@ public class ForumServer {
             throw new IllegalStateException("forum stand-in can't start: " + e, e);
         }
         executor = Executors.newCachedThreadPool(r -> {
-            java.lang.Thread t = new java.lang.Thread(r, "forum-stand-in");
+            Thread t = new Thread(r, "forum-stand-in");
             t.setDaemon(true);
             return t;
         });

@@ -224,8 +224,6 @@ public class ActivityStream extends BaseListActivity implements View.OnClickList
         // the first load.
         configureAccordingUser();
 
-        if (ServicesManager.isADSEnabled()) {
-        }
         String packageName = getApplicationContext().getPackageName();
         // The rating prompt runs only in the build with this package name.
         if("com.ixvetec.ixvetec".equals(packageName)) {  
@@ -362,7 +360,7 @@ public class ActivityStream extends BaseListActivity implements View.OnClickList
         } else if (v == logoutButton) {
             onLogoutClick();
         } else if (v == filterButton) {
-            ActivityMenuBuilder.showMenuDialog(ActivityStream.this,
+            ActivityMenuBuilder.showMenuDialog(this,
                     filterOptionsCode, contentTypeOptionsCode,
                     new ActivityMenuBuilder.MenuOnClickListener() {
 

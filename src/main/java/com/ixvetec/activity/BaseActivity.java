@@ -321,7 +321,7 @@ abstract public class BaseActivity extends Activity {
 					}
 
 					@Override
-					public void onAnimationEnd(final Animation arg0) {
+					public void onAnimationEnd(final Animation animation) {
 						splash.setVisibility(View.GONE);
 					}
 				});

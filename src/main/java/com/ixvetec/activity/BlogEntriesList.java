@@ -176,8 +176,8 @@ public class BlogEntriesList extends BaseListActivity {
 			showUserPanel();
 			
 		} else if (LIST_BLOG_USERNAME_ACTION.equals(action)) {
-			String userid = in.getStringExtra(LIST_BLOG_USER_USERNAME);
-			if (userid == null) {
+			String username = in.getStringExtra(LIST_BLOG_USER_USERNAME);
+			if (username == null) {
 				Log.w(TAG, "Unable to get user id from intent!");
 				finish();
 			}
@@ -186,9 +186,9 @@ public class BlogEntriesList extends BaseListActivity {
 							.getServerRequestBuilder()
 							.buildBlogListServerRequest(
 									serverRequestListener, null, null,
-									null, userid, null);
+									null, username, null);
 			isUserBlog = true;
-			title = getString(R.string.blog_user_blog_title_text, userid);
+			title = getString(R.string.blog_user_blog_title_text, username);
 			showUserPanel();
 			
 		} else if (LIST_BLOG_POPULAR_ACTION.equals(action)) {

@@ -417,7 +417,7 @@ public class ForumPostsList extends BaseListActivity {
         ServicesManager.getServerRequestBuilder()
                 .buildPollVoteServerRequest(poll.getId(), selectedIds, poll.isMultipleSelect(), listener)
                 .asyncExecute();
-        ForumPostsList.this.showModalProgressDialog();
+        this.showModalProgressDialog();
     }
 
     /**
@@ -687,7 +687,7 @@ public class ForumPostsList extends BaseListActivity {
             }
             this.wrappedListAdapter.setThread(thread, page);
             this.totalPages = totalPages;
-            this.unreadPostsBtn.setEnabled(this.listAdapter.getCurrentPage() < totalPages ? true : false);
+            this.unreadPostsBtn.setEnabled(this.listAdapter.getCurrentPage() < totalPages);
         }
     }
 
@@ -1186,8 +1186,8 @@ public class ForumPostsList extends BaseListActivity {
         List<Post> postsList = this.listAdapter.getModerateItems();
 
         List<String> ids = new ArrayList<String>();
-        for (Post thread : postsList) {
-            ids.add(thread.getPostid());
+        for (Post post : postsList) {
+            ids.add(post.getPostid());
         }
 
         if (deleteBtn.isChecked()) {
@@ -1254,8 +1254,8 @@ public class ForumPostsList extends BaseListActivity {
 
         List<Post> postsList = this.listAdapter.getModerateItems();
         List<String> ids = new ArrayList<String>();
-        for (Post thread : postsList) {
-            ids.add(thread.getPostid());
+        for (Post post : postsList) {
+            ids.add(post.getPostid());
         }
 
         if (approveBtn.isChecked()) {
@@ -1318,8 +1318,8 @@ public class ForumPostsList extends BaseListActivity {
 
         List<Post> postsList = this.listAdapter.getModerateItems();
         List<String> ids = new ArrayList<String>();
-        for (Post thread : postsList) {
-            ids.add(thread.getPostid());
+        for (Post post : postsList) {
+            ids.add(post.getPostid());
         }
 
         if (approveAttachBtn.isChecked()) {
@@ -1623,11 +1623,11 @@ public class ForumPostsList extends BaseListActivity {
                 approveAttachBtn.setChecked(approvedAttachs);
 
                 while (i.hasNext()) {
-                    final Post iteratedThread = i.next();
-                    deletedEnabled = deletedEnabled && deleted == iteratedThread.isDeleted();
-                    appPostEnabled = appPostEnabled && approvedPost == iteratedThread.isApproved();
-                    appAttachsEnabled = appAttachsEnabled && approvedAttachs == iteratedThread.isAttachmentsApproved()
-                            && (iteratedThread.hasAttachments() || iteratedThread.hasModeratedAttachments());
+                    final Post iteratedPost = i.next();
+                    deletedEnabled = deletedEnabled && deleted == iteratedPost.isDeleted();
+                    appPostEnabled = appPostEnabled && approvedPost == iteratedPost.isApproved();
+                    appAttachsEnabled = appAttachsEnabled && approvedAttachs == iteratedPost.isAttachmentsApproved()
+                            && (iteratedPost.hasAttachments() || iteratedPost.hasModeratedAttachments());
                 }
 
                 deleteBtn.setEnabled(deletedEnabled);

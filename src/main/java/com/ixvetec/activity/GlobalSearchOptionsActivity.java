@@ -157,7 +157,7 @@ public class GlobalSearchOptionsActivity extends BasePreferenceActivity {
 
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 
@@ -186,8 +186,6 @@ public class GlobalSearchOptionsActivity extends BasePreferenceActivity {
 				// The response string is the search id that GlobalSearchResultsActivity reads
 				// under this same key.
 				intent.putExtra(INTENT_EXTRA_GLOBAL_SEARCHID, response);
-				if(ServicesManager.isADSEnabled()) {
-				}
 				startActivityForResult(intent, 0);
 		    }
 
@@ -207,7 +205,7 @@ public class GlobalSearchOptionsActivity extends BasePreferenceActivity {
 
 			public void onServerRequestCanceled() {
 				hideInderterminateProgressBar();
-			};
+			}
 		};
 	}
 	

@@ -185,9 +185,6 @@ public class Login extends BaseActivity implements View.OnClickListener
             facebookButton.setVisibility(View.VISIBLE);
 
             // A facebook logout task is created here but never executed
-            if (facebook.isSessionValid())
-            {
-            }
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>()
             {
                 @Override
@@ -345,20 +342,20 @@ public class Login extends BaseActivity implements View.OnClickListener
     private void showExpiredAlert()
     {
         // Both OK and cancel finish the activity, so an expired demo can't go past this screen.
-        AlertDialog.Builder welcomeAlert = new AlertDialog.Builder(this);
-        welcomeAlert.setTitle(getText(R.string.app_name));
-        welcomeAlert.setIcon(android.R.drawable.ic_dialog_alert);
-        welcomeAlert.setMessage(getText(R.string.demo_alert_expired));
-        welcomeAlert.setPositiveButton(R.string.dialog_ok_button_text,
+        AlertDialog.Builder expiredAlert = new AlertDialog.Builder(this);
+        expiredAlert.setTitle(getText(R.string.app_name));
+        expiredAlert.setIcon(android.R.drawable.ic_dialog_alert);
+        expiredAlert.setMessage(getText(R.string.demo_alert_expired));
+        expiredAlert.setPositiveButton(R.string.dialog_ok_button_text,
             new Dialog.OnClickListener()
             {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     finish();
                 }
             });
-        welcomeAlert.setOnCancelListener(new DialogInterface.OnCancelListener()
+        expiredAlert.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
             @Override
             public void onCancel(DialogInterface dialog)
@@ -366,7 +363,7 @@ public class Login extends BaseActivity implements View.OnClickListener
                 finish();
             }
         });
-        welcomeAlert.show();
+        expiredAlert.show();
     }
 
     @Override

@@ -172,7 +172,7 @@ public class NotificationsListActivity extends BaseListActivity implements Adapt
             };
         }
         return requestListener;
-    };
+    }
 
     /**
      * Rows show a notification's total and its phrase; a recycled row reuses the views cached in

@@ -149,7 +149,7 @@ public class NotificationsSubList extends BaseListActivity implements View.OnCli
             };
         }
         return requestListener;
-    };
+    }
 
     private class NotificationBitsAdapter extends UpdatableArrayAdapter<NotificationBit> {
         public NotificationBitsAdapter(Context context, int textViewResourceId,

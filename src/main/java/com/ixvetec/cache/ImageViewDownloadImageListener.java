@@ -152,8 +152,6 @@ public class ImageViewDownloadImageListener implements DownloadImageListener {
 	    } else {
 		safeSetImageDrawable(imageURL, targetImageView, errorDrawable);
 	    }
-	} else if (target instanceof ZoomableImageView) {
-
 	}
 
     }
@@ -200,14 +198,14 @@ public class ImageViewDownloadImageListener implements DownloadImageListener {
     }
 
     private void safeSetImageDrawable(String imageURL, ImageView target,
-	    Drawable errorDrawable) {
+	    Drawable drawable) {
 	Object tag = target.getTag(R.id.image_view_download_image);
 	// we only apply the image if the
 	// tag in the actual state of the imageView is
 	// equal to the imageURL we just downloaded
 	if (imageURL == tag
 		|| (tag instanceof String && ((String) tag).equals(imageURL))) {
-	    target.setImageDrawable(errorDrawable);
+	    target.setImageDrawable(drawable);
 	}
     }
 

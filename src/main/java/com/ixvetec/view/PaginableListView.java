@@ -120,10 +120,7 @@ public class PaginableListView extends LinearLayout {
             pages.setVisibility(View.VISIBLE);
             // Must come after the adapter has been rebuilt, because selectedPageIndex is
             // recomputed in setPageNav.
-            pages.setSelection(((PageNavAdapter) pages.getAdapter()).selectedPageIndex());// select
-                                                                                             // the
-                                                                                             // right
-                                                                                             // page
+            pages.setSelection(((PageNavAdapter) pages.getAdapter()).selectedPageIndex());// select the right page
         } else {
             pages.setVisibility(View.GONE);
         }

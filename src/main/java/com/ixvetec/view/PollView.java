@@ -219,8 +219,8 @@ public class PollView extends FrameLayout implements View.OnClickListener, Compo
 				for(int i=0;i<pollOptions.getChildCount();i++){
 					CheckBox checkBox = (CheckBox) pollOptions.getChildAt(i).findViewById(android.R.id.checkbox);
 					if(checkBox!=null) {
-						PollOption tempTag = (PollOption) checkBox.getTag();
-						if(tempTag.getId()==option.getId()) {
+						PollOption checkBoxOption = (PollOption) checkBox.getTag();
+						if(checkBoxOption.getId()==option.getId()) {
 							checkBox.setChecked(isChecked);
 						} else {
 							checkBox.setChecked(false);

@@ -41,8 +41,8 @@ public class PrivateMessagesViewAdapter extends ViewAdapter<PrivateMessageListIt
         // Names are joined with ", ", and the trailing separator is cut off. For ["a","b"] the
         // text goes from "a, b, " to "a, b". An empty list leaves the text empty.
         if(item.getRecipientinfos().size() > 0) {
-        	for(PrivateMessageListItem.RecipientInfo i : item.getRecipientinfos()) {
-        		recipients += i.getUsername()+", ";
+        	for(PrivateMessageListItem.RecipientInfo recipient : item.getRecipientinfos()) {
+        		recipients += recipient.getUsername()+", ";
         	}
         	recipients = recipients.substring(0, recipients.length() - 2);
         }

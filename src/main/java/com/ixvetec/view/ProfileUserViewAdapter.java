@@ -84,13 +84,13 @@ public class ProfileUserViewAdapter extends ViewAdapter<MemberInfo>
     }
 
     @Override
-    protected View fillView(MemberInfo field, BaseViewHolder<MemberInfo> baseViewHolder,
+    protected View fillView(MemberInfo member, BaseViewHolder<MemberInfo> baseViewHolder,
             View convertView) {
         // Must be set before the comparisons below and before any click, since both use it.
-        userId = field.getUserid();
+        userId = member.getUserid();
         ViewHolder viewHolder = (ViewHolder) baseViewHolder;
-        viewHolder.userNameText.setText(field.getUsername());
-        viewHolder.userTitleText.setText(field.getUsertitle());
+        viewHolder.userNameText.setText(member.getUsername());
+        viewHolder.userTitleText.setText(member.getUsertitle());
         // On the user's own profile the send-message button is hidden; on another's it shows.
         if(ServicesManager.getAuthenticator().getUserId().equals(userId)) {
                 viewHolder.sendPMEditProfileButton.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class ProfileUserViewAdapter extends ViewAdapter<MemberInfo>
 		} else {
 			viewHolder.facebookButton.setVisibility(View.GONE);
 		}
-                ServicesManager.getImageCache().asyncDownloadImage(field.getAvatarurl(), downloadImageListener, viewHolder.avatarImage);
+                ServicesManager.getImageCache().asyncDownloadImage(member.getAvatarurl(), downloadImageListener, viewHolder.avatarImage);
         return convertView;
     }
 

@@ -48,8 +48,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post>
 		implements View.OnClickListener {
 
 	// For showing deleted post in other style
-	private final static int BACKGROUND_ALPHA_POST_DELETED = 153; // 255 is fully
-																// opaque
+	private final static int BACKGROUND_ALPHA_POST_DELETED = 153; // 255 is fully opaque
 	private static float dens;
 	private final String HTML_AFTER_CONTENT = "</body></html>";
 	private boolean moderateMode;
@@ -193,8 +192,8 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post>
 							display.getMetrics(dm);
 							dens = dm.density;
 							int heightpx = Math.round(height);
-							int i = (int) (heightpx * dens);
-							int extraHeightpx = (int) (i * 1.2);
+							int scaledHeightpx = (int) (heightpx * dens);
+							int extraHeightpx = (int) (scaledHeightpx * 1.2);
 							if (postHolder.dataWebView.getHeight() > extraHeightpx) {
 								((Activity) getContext()).runOnUiThread(
 										new Runnable() {

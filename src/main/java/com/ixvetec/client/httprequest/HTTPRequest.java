@@ -5,7 +5,6 @@ import com.ixvetec.server.requests.TlsSniSocketFactory;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Iterator;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
